@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrovan.models.Help;
 import com.rockstargames.samp.R;
 
-import app.resources.AppResourceIds;
-
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
@@ -85,10 +83,10 @@ public final class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpView
          * row would keep the button of the item it showed before.
          */
         public final void bind(@NotNull final Help help) {
-            TextView tvTitle = rootView.findViewById(AppResourceIds.tvTitle);
+            TextView tvTitle = rootView.findViewById(R.id.tvTitle);
             tvTitle.setText(help.getTitle());
 
-            TextView tvDesc = this.rootView.findViewById(AppResourceIds.tvDesc);
+            TextView tvDesc = this.rootView.findViewById(R.id.tvDesc);
             tvDesc.setText(help.getDesc());
 
             // Определить видны ли кнопки для перехода, если видны, то обработать нажатие
@@ -96,14 +94,14 @@ public final class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpView
 
                 // The button is shown only when its text is non-empty. getButton() must not return
                 // null, or length() throws.
-                TextView tvButton = this.rootView.findViewById(AppResourceIds.tvButton);
+                TextView tvButton = this.rootView.findViewById(R.id.tvButton);
                 tvButton.setVisibility(View.VISIBLE);
 
-                TextView tvButton2 = this.rootView.findViewById(AppResourceIds.tvButton);
+                TextView tvButton2 = this.rootView.findViewById(R.id.tvButton);
                 tvButton2.setText(help.getButton());
 
                 String logMessage = "LOGSHELP: " + help.getUrl() + " | LOG: " + help.getButton();
-                TextView tvButton3 = this.rootView.findViewById(AppResourceIds.tvButton);
+                TextView tvButton3 = this.rootView.findViewById(R.id.tvButton);
                 tvButton3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -114,7 +112,7 @@ public final class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpView
                     }
                 });
             } else {
-                TextView tvButton4 = this.rootView.findViewById(AppResourceIds.tvButton);
+                TextView tvButton4 = this.rootView.findViewById(R.id.tvButton);
                 tvButton4.setVisibility(View.GONE);
             }
         }

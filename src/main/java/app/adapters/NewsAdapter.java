@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrovan.activity.HomeActivity;
 import com.rockstargames.samp.R;
 
-import d.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         String title = titles.get(position);
         String date = "LOG: " + imageUrl + " | " + holder.imageView;
 
-        t.g().j(imageUrl).d(holder.imageView);
+        Picasso.get().load(imageUrl).into(holder.imageView);
         holder.textView.setText(title);
         // The lambda keeps the position from bind time. The context must be a HomeActivity, or
         // openNewsAt's cast throws ClassCastException.
@@ -65,7 +65,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     private void openNewsAt(int position, View view) {
         HomeActivity activity = ((HomeActivity) context);
-        activity.m0(position);
+        activity.onNewsPageSelected(position);
     }
 
     @Override

@@ -100,13 +100,13 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         if (bonus != null && bonus != 0) {
             holder.bonusView.setVisibility(View.VISIBLE);
             holder.bonusView.setText("X" + bonus);
-            activity.p0(true, bonus);
+            activity.showShoppingBonus(true, bonus);
         } else {
             holder.bonusView.setVisibility(View.GONE);
         }
         // The handler keeps the position from bind time.
         holder.playButton.setOnClickListener(v -> {
-            activity.M(position);
+            activity.selectServer(position);
         });
 
     }

@@ -28,6 +28,10 @@ public final class RemoteConfig {
     public static final String KEY_VK_URL;
     public static final String KEY_YOUTUBE_URL;
 
+    public static final RemoteConfig init(Context context) {
+        return Companion.init(context);
+    }
+
     public static final RemoteConfig getInstance() {
         return INSTANCE;
     }

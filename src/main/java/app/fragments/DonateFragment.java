@@ -21,7 +21,7 @@ import com.welrovan.network.models.DonateModel;
 import com.welrovan.network.models.OnlineModel;
 import com.rockstargames.samp.R;
 
-import d.b.d.w.a;
+import com.google.gson.reflect.TypeToken;
 import app.config.ConfigPrefs;
 import app.network.ApiClient;
 import launcher.ui.databinding.DonateBinding;
@@ -52,7 +52,7 @@ public class DonateFragment extends Fragment {
 
         binding = DonateBinding.inflate(inflater, container, false);
 
-        apiClient = ApiClient.getInstance(k());
+        apiClient = ApiClient.getInstance(getActivity());
 
         initForm();
 
@@ -68,11 +68,11 @@ public class DonateFragment extends Fragment {
         // The preview starts as if 1 had been entered, so it shows before any typing.
         updateDonationPreview("1");
         // Nickname and email are prefilled from saved preferences only when a value is stored.
-        if (new ConfigPrefs().getString(r(), "nickname") != null) {
-            binding.etAccount.setText(new ConfigPrefs().getString(r(), "nickname"));
+        if (new ConfigPrefs().getString(getContext(), "nickname") != null) {
+            binding.etAccount.setText(new ConfigPrefs().getString(getContext(), "nickname"));
         }
-        if (new ConfigPrefs().getString(r(), "user_email") != null) {
-            binding.etEmail.setText(new ConfigPrefs().getString(r(), "user_email"));
+        if (new ConfigPrefs().getString(getContext(), "user_email") != null) {
+            binding.etEmail.setText(new ConfigPrefs().getString(getContext(), "user_email"));
         }
 
         binding.etAmount.addTextChangedListener(new TextWatcher() {
@@ -95,12 +95,12 @@ public class DonateFragment extends Fragment {
         binding.etEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                new ConfigPrefs().putString(r(), "user_email", s.toString());
+                new ConfigPrefs().putString(getContext(), "user_email", s.toString());
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                new ConfigPrefs().putString(r(), "user_email", s.toString());
+                new ConfigPrefs().putString(getContext(), "user_email", s.toString());
             }
 
             @Override
@@ -112,11 +112,11 @@ public class DonateFragment extends Fragment {
         List<OnlineModel> onlineModel;
         // Servers come from the saved "LOCAL_URL_ONLINE_API" JSON when present, otherwise from the
         // bundled json/dataOnline.json asset.
-        if (new ConfigPrefs().getString(r(), "LOCAL_URL_ONLINE_API") != null) {
-            onlineModel = (List) new Gson().fromJson(new ConfigPrefs().getString(r(), "LOCAL_URL_ONLINE_API"), new a<List<Server>>() {}.e());
+        if (new ConfigPrefs().getString(getContext(), "LOCAL_URL_ONLINE_API") != null) {
+            onlineModel = (List) new Gson().fromJson(new ConfigPrefs().getString(getContext(), "LOCAL_URL_ONLINE_API"), new TypeToken<List<Server>>() {}.getType());
         } else {
-            String response = readAssetText(r(), "json/dataOnline.json");
-            onlineModel = (List) new Gson().fromJson(response, new a<List<Server>>() {}.e());
+            String response = readAssetText(getContext(), "json/dataOnline.json");
+            onlineModel = (List) new Gson().fromJson(response, new TypeToken<List<Server>>() {}.getType());
         }
         populateServerSpinner(onlineModel);
     }
@@ -175,7 +175,7 @@ public class DonateFragment extends Fragment {
         // the spinner starts on it. Gson builds a List as an ArrayList, which the cast relies on.
         if (models != null) {
             ((ArrayList) models).add(0, new Server(0, "Выберите игровой сервер", "", "", 0));
-            ArrayAdapter<OnlineModel> adapter = new ArrayAdapter<>(this.r(),
+            ArrayAdapter<OnlineModel> adapter = new ArrayAdapter<>(this.getContext(),
                     R.layout.item_spinner, models);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             binding.spServer.setAdapter(adapter);
@@ -183,16 +183,16 @@ public class DonateFragment extends Fragment {
     }
 
     public void showDialog(String message) {
-        // No dialog is shown when k() returns null.
-        if (this.k() != null ) {
-            d.a.a.f_2.d_2 mBuilder = new d.a.a.f_2.d_2(this.k());
-            mBuilder.e(message);
-            mBuilder.b(false);
-            mBuilder.k("OK");
-            mBuilder.i((dialog, which) -> {
+        // No dialog is shown when getActivity() returns null.
+        if (this.getActivity() != null ) {
+            com.afollestad.materialdialogs.MaterialDialog.Builder mBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this.getActivity());
+            mBuilder.content(message);
+            mBuilder.cancelable(false);
+            mBuilder.positiveText("OK");
+            mBuilder.onPositive((dialog, which) -> {
                 dialog.dismiss();
             });
-            mBuilder.l().show();
+            mBuilder.show().show();
         }
     }
 
@@ -221,7 +221,7 @@ public class DonateFragment extends Fragment {
             showDialog("Выберите сервер!");
             return;
         }
-        Call<DonateModel> request = apiClient.getDonateService().getDonateCheck(ConfigLauncher.donateProjectId, binding.spServer.getSelectedItemId(), binding.etAccount.getText().toString(),
+        Call<DonateModel> request = apiClient.getDonateService().getDonateCheck(ConfigLauncher.urlDonateApi, binding.spServer.getSelectedItemId(), binding.etAccount.getText().toString(),
                 binding.etAmount.getText().toString(), binding.etEmail.getText().toString());
         request.enqueue(new Callback<DonateModel>() {
             @Override
@@ -235,11 +235,11 @@ public class DonateFragment extends Fragment {
                 // The payment page opens only when the status is not "error" and a URL came back.
                 // Otherwise the server's message is shown, or a generic one if it sent none.
                 if (!response.body().getStatus().equals("error") && response.body().getUrl() != null) {
-                    Intent intent = new Intent(k(), WebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("EXTRA_WEB_VIEW_URL", response.body().getUrl());
                     startActivity(intent);
-                    if (k() != null) {
-                        k().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    if (getActivity() != null) {
+                        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
                 } else {
                     if (response.body().getMessage() != null) {

@@ -21,13 +21,13 @@ import com.welrovan.config.ConfigLauncher
 import com.rockstargames.samp.R
 
 import app.config.ConfigPrefs
-import app.core.dialogs.picker.OptionPickerDialog
-import app.resources.ids.AppResourceIds
+import app.ui.dialogs.OptionPickerDialog
+import com.rockstargames.samp.R.id as AppResourceIds
 
-import d.a.a.b_2
-import d.a.a.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
-import l.a.a.a
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Settings page for the fps limit, chat page size, timestamp, radar, graphics level and texture
@@ -61,7 +61,7 @@ class GraphicSettingsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Without an activity there is nothing to inflate from, so the thumbs keep their layout
-        // drawable until loadSettings or K0 supplies a thumb view.
+        // drawable until loadSettings or onResume supplies a thumb view.
         if (activity != null) {
             thumbView = LayoutInflater.from(activity).inflate(R.layout.layout_seekbar_thumb, null, false)
         }
@@ -94,7 +94,7 @@ class GraphicSettingsFragment : BaseFragment() {
                             var mainAct = activity as HomeActivity
                             if (mainAct != null)
                             {
-                                mainAct.putIniInt("game", "fps_limit", p2)
+                                mainAct.writeIntSetting("game", "fps_limit", p2)
                             }
                         }
                     } catch (ex: Exception) {
@@ -133,7 +133,7 @@ class GraphicSettingsFragment : BaseFragment() {
                             var mainAct = activity as HomeActivity
                             if (mainAct != null)
                             {
-                                mainAct.putIniInt("gui", "pagesize", p2)
+                                mainAct.writeIntSetting("gui", "pagesize", p2)
                             }
                         }
                     } catch (ex: Exception) {
@@ -160,7 +160,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct = activity as HomeActivity
                     if (mainAct != null)
                     {
-                        mainAct.putIniBoolean("gui", "timestamp", requireView().findViewById<CheckBox>(AppResourceIds.cbTimestamp).isChecked)
+                        mainAct.writeBooleanSetting("gui", "timestamp", requireView().findViewById<CheckBox>(AppResourceIds.cbTimestamp).isChecked)
                     }
                 } catch (ex: Exception) { }
             }
@@ -175,7 +175,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct = activity as HomeActivity
                     if (mainAct != null)
                     {
-                        mainAct.putIniBoolean("gui", "timestamp", requireView().findViewById<CheckBox>(AppResourceIds.cbTimestamp).isChecked)
+                        mainAct.writeBooleanSetting("gui", "timestamp", requireView().findViewById<CheckBox>(AppResourceIds.cbTimestamp).isChecked)
                     }
                 } catch (ex: Exception) { }
             }
@@ -206,7 +206,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct = activity as HomeActivity
                     if (mainAct != null)
                     {
-                        mainAct.putIniBoolean("game", "use_standart_radar", requireView().findViewById<CheckBox>(AppResourceIds.cbStandartRadar).isChecked)
+                        mainAct.writeBooleanSetting("game", "use_standart_radar", requireView().findViewById<CheckBox>(AppResourceIds.cbStandartRadar).isChecked)
                     }
                 } catch (ex: Exception) { }
             }
@@ -219,7 +219,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct = activity as HomeActivity
                     if (mainAct != null)
                     {
-                        mainAct.putIniBoolean("game", "use_standart_radar", requireView().findViewById<CheckBox>(AppResourceIds.cbStandartRadar).isChecked)
+                        mainAct.writeBooleanSetting("game", "use_standart_radar", requireView().findViewById<CheckBox>(AppResourceIds.cbStandartRadar).isChecked)
                     }
                 } catch (ex: Exception) { }
             }
@@ -228,19 +228,19 @@ class GraphicSettingsFragment : BaseFragment() {
         setupSpinners()
     }
 
-    override fun I0() {
-        super.I0()
+    override fun onStart() {
+        super.onStart()
 
-        // Settings are read only when a.a accepts WRITE_EXTERNAL_STORAGE for the activity.
+        // Settings are read only when EasyPermissions.hasPermissions accepts WRITE_EXTERNAL_STORAGE for the activity.
         // Otherwise the controls keep whatever state they already had.
-        if(a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if(EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             loadSettings()
         }
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onResume() {
+        super.onResume()
 
         // Both bars go back to 0 first, so a failed or skipped load leaves them at the defaults
         // rather than at stale positions.
@@ -248,7 +248,7 @@ class GraphicSettingsFragment : BaseFragment() {
         requireView().findViewById<SeekBar>(AppResourceIds.sbFps).progress = 0
 
         // Load
-        if(a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if(EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             loadSettings()
         }
@@ -290,13 +290,13 @@ class GraphicSettingsFragment : BaseFragment() {
         var mainAct = activity as HomeActivity
         if (mainAct != null)
         {
-            // The file is reloaded first so the getIniValue calls below see its current contents.
-            mainAct.loadIni()
+            // The file is reloaded first so the readSetting calls below see its current contents.
+            mainAct.loadSettingsFile()
         }
 
         if (activity != null)
         {
-            if(a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            if(EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 if (activity != null)
                 {
@@ -304,7 +304,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct = activity as HomeActivity
                     if(mainAct != null)
                     {
-                        gameFpsLimit = mainAct.getIniValue("game", "fps_limit")
+                        gameFpsLimit = mainAct.readSetting("game", "fps_limit")
                     }
 
                     if (gameFpsLimit != null)
@@ -320,7 +320,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct2 = activity as HomeActivity
                     if(mainAct2 != null)
                     {
-                        openPageSize = mainAct2.getIniValue("gui", "pagesize")
+                        openPageSize = mainAct2.readSetting("gui", "pagesize")
                     }
 
                     if (openPageSize != null)
@@ -336,7 +336,7 @@ class GraphicSettingsFragment : BaseFragment() {
                                 var mainAct = activity as HomeActivity
                                 if (mainAct != null)
                                 {
-                                    mainAct.putIniInt("gui", "pagesize", gui_pagesize_int)
+                                    mainAct.writeIntSetting("gui", "pagesize", gui_pagesize_int)
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct3 = activity as HomeActivity
                     if(mainAct3 != null)
                     {
-                        openTimestamp = mainAct3.getIniValue("gui", "timestamp")
+                        openTimestamp = mainAct3.readSetting("gui", "timestamp")
                     }
 
                     if (openTimestamp != null)
@@ -366,7 +366,7 @@ class GraphicSettingsFragment : BaseFragment() {
                     var mainAct4 = activity as HomeActivity
                     if(mainAct4 != null)
                     {
-                        useStandartRadar = mainAct4.getIniValue("game", "use_standart_radar")
+                        useStandartRadar = mainAct4.readSetting("game", "use_standart_radar")
                     }
 
                     if (useStandartRadar != null)
@@ -422,7 +422,7 @@ class GraphicSettingsFragment : BaseFragment() {
         var mainAct = activity as HomeActivity
         if(mainAct != null)
         {
-            openIncreaseGraphLvl = mainAct.getIniValue("game", "increase_graph_lvl")
+            openIncreaseGraphLvl = mainAct.readSetting("game", "increase_graph_lvl")
         }
 
         var graphic: Int = 0
@@ -459,17 +459,17 @@ class GraphicSettingsFragment : BaseFragment() {
                 {
                     // The picker opens only from the callback passed to i, so from "off" the user
                     // has to get through this warning before choosing a level.
-                    var graphDialog = f_2.d_2(activity!!)
-                    graphDialog.e("Не рекомендуем включать улучшенную графику, если у Вас слабое мобильное устройство.")
-                    graphDialog.b(false)
-                    graphDialog.g("Отменить")
-                    graphDialog.k("Повысить")
-                    graphDialog.i(object : f_2.m_2 {
-                        override fun a(dialog: f_2, which: b_2) {
+                    var graphDialog = MaterialDialog.Builder(activity!!)
+                    graphDialog.content("Не рекомендуем включать улучшенную графику, если у Вас слабое мобильное устройство.")
+                    graphDialog.cancelable(false)
+                    graphDialog.negativeText("Отменить")
+                    graphDialog.positiveText("Повысить")
+                    graphDialog.onPositive(object : MaterialDialog.SingleButtonCallback {
+                        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             showGraphLevelDialog()
                         }
                     })
-                    graphDialog.l()
+                    graphDialog.show()
                 } else {
                     showGraphLevelDialog()
                 }
@@ -482,7 +482,7 @@ class GraphicSettingsFragment : BaseFragment() {
         var mainAct2 = activity as HomeActivity
         if(mainAct2 != null)
         {
-            openPreloadTextures = mainAct2.getIniValue("game", "preload_textures")
+            openPreloadTextures = mainAct2.readSetting("game", "preload_textures")
         }
 
         var preloadTextures: Int = 0
@@ -515,17 +515,17 @@ class GraphicSettingsFragment : BaseFragment() {
                 // reads preload_tex_off.
                 if (requireView().findViewById<TextView>(AppResourceIds.tvPreloadTex).getText().toString() == getString(R.string.preload_tex_off))
                 {
-                    var textDialog = f_2.d_2(activity!!)
-                    textDialog.e("Не рекомендуем включать подгрузку текстур, если у Вас слабое мобильное устройство.")
-                    textDialog.b(false)
-                    textDialog.g("Отменить")
-                    textDialog.k("Включить")
-                    textDialog.i(object : f_2.m_2 {
-                        override fun a(dialog: f_2, which: b_2) {
+                    var textDialog = MaterialDialog.Builder(activity!!)
+                    textDialog.content("Не рекомендуем включать подгрузку текстур, если у Вас слабое мобильное устройство.")
+                    textDialog.cancelable(false)
+                    textDialog.negativeText("Отменить")
+                    textDialog.positiveText("Включить")
+                    textDialog.onPositive(object : MaterialDialog.SingleButtonCallback {
+                        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             showPreloadDialog()
                         }
                     })
-                    textDialog.l()
+                    textDialog.show()
                 } else {
                     showPreloadDialog()
                 }
@@ -543,7 +543,7 @@ class GraphicSettingsFragment : BaseFragment() {
             var mainAct = activity as HomeActivity
             if (mainAct != null)
             {
-                mainAct.putIniInt("game", "increase_graph_lvl", level)
+                mainAct.writeIntSetting("game", "increase_graph_lvl", level)
             }
         } catch (ex: Exception) { }
 
@@ -560,7 +560,7 @@ class GraphicSettingsFragment : BaseFragment() {
             var mainAct = activity as HomeActivity
             if (mainAct != null)
             {
-                mainAct.putIniInt("game", "preload_textures", type)
+                mainAct.writeIntSetting("game", "preload_textures", type)
             }
         } catch (ex: Exception) { }
 
@@ -580,45 +580,45 @@ class GraphicSettingsFragment : BaseFragment() {
         })
 
         pickerDialog.setGraphDetailOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите включить детализацию текстур? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите включить детализацию текстур? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     saveGraphLevel(1)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         pickerDialog.setGraphScreenOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите включить улучшенное разрешение? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите включить улучшенное разрешение? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     saveGraphLevel(2)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         pickerDialog.setGraphDetailAndScreenOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите включить все улучшения графики? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите включить все улучшения графики? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     saveGraphLevel(3)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         val dialog = pickerDialog.create()
@@ -638,45 +638,45 @@ class GraphicSettingsFragment : BaseFragment() {
         })
 
         pickerDialog.setPreloadServerOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите подгрузку текстур сервера? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите подгрузку текстур сервера? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     savePreloadTextures(1)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         pickerDialog.setPreloadRadarOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите включить подгрузку текстур радара? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите включить подгрузку текстур радара? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     savePreloadTextures(2)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         pickerDialog.setPreloadServerAndRadarOption (fun() {
-            val dialogBuilder = f_2.d_2(activity!!)
-            dialogBuilder.e("Вы действительно хотите включить подгрузку текстур сервера и радара? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
-            dialogBuilder.b(false)
-            dialogBuilder.g("Отменить")
-            dialogBuilder.k("Включить")
-            dialogBuilder.i(object : f_2.m_2 {
-                override fun a(dialog: f_2, which: b_2) {
+            val dialogBuilder = MaterialDialog.Builder(activity!!)
+            dialogBuilder.content("Вы действительно хотите включить подгрузку текстур сервера и радара? \n\nДанное изменение может снизить быстродействие игры, если у Вас слабое мобильное устройство")
+            dialogBuilder.cancelable(false)
+            dialogBuilder.negativeText("Отменить")
+            dialogBuilder.positiveText("Включить")
+            dialogBuilder.onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     savePreloadTextures(3)
                 }
             })
-            dialogBuilder.l()
+            dialogBuilder.show()
         })
 
         val dialog = pickerDialog.create()

@@ -19,11 +19,10 @@ import com.rockstargames.samp.R;
 
 import app.adapters.HelpAdapter;
 
-import app.resources.AppResourceIds;
-
-import e.a.n.a;
-
-import e.a.p.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +39,7 @@ public final class HelpFragment extends Fragment {
      * Starts with an empty list, so the screen shows no rows until the request succeeds.
      */
     public final HelpAdapter helpAdapter = new HelpAdapter(new ArrayList());
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap findViewCache;
 
     @Nullable
@@ -52,9 +51,9 @@ public final class HelpFragment extends Fragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((Toolbar) this.findCachedViewById(AppResourceIds.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        ((Toolbar) this.findCachedViewById(AppResourceIds.toolbar)).setTitle(R.string.help_title);
-        ((Toolbar) this.findCachedViewById(AppResourceIds.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) this.findCachedViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        ((Toolbar) this.findCachedViewById(R.id.toolbar)).setTitle(R.string.help_title);
+        ((Toolbar) this.findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // getActivity() returns null once the fragment is detached, and then the back
@@ -67,21 +66,21 @@ public final class HelpFragment extends Fragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(AppResourceIds.rvHelpFragment);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.rvHelpFragment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        recyclerView = (RecyclerView)this.findCachedViewById(AppResourceIds.rvHelpFragment);
+        recyclerView = (RecyclerView)this.findCachedViewById(R.id.rvHelpFragment);
         recyclerView.setAdapter(this.helpAdapter);
 
-        String debugMessage = "JJ: " + ConfigLauncher.URL_HELP;
+        String debugMessage = "JJ: " + ConfigLauncher.urlHelp;
         // Errors go to ErrorLogger.instance, which only builds a message. On failure the progress
         // bar stays visible and the list stays empty.
-        this.disposables.d(Api.Companion.create().getHelp(ConfigLauncher.URL_HELP).k(e.a.s.a.b()).d(e.a.m.b.a.a()).h(new c_2<List<Help>>() {
+        this.disposables.add(Api.Companion.create().getHelp(ConfigLauncher.urlHelp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Help>>() {
 
             @Override
-            public final void a(List<Help> list) {
+            public final void accept(List<Help> list) {
                 String resultMessage = "HelpFragment: getHelp(): SUCCESS - " + list;
-                ProgressBar progressBar = (ProgressBar)HelpFragment.this.findCachedViewById(AppResourceIds.pbHelpFragment);
+                ProgressBar progressBar = (ProgressBar)HelpFragment.this.findCachedViewById(R.id.pbHelpFragment);
                 // 8 is View.GONE. The bar is hidden on any success, including an empty result.
                 progressBar.setVisibility(8);
                 // A null or empty result keeps the current items. A non-empty result must be an
@@ -102,7 +101,7 @@ public final class HelpFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.disposables.b();
+        this.disposables.clear();
         // The cache holds views from the destroyed hierarchy. Clearing it makes the next lookup
         // search the new view.
         this.clearFindViewByIdCache();

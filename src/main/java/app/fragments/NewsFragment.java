@@ -16,8 +16,7 @@ import com.rockstargames.samp.R;
 
 import app.adapters.NewsPagerAdapter;
 import app.config.ConfigPrefs;
-import d.b.a.c.m0.b_2;
-import launcher.ui.AppResourceIds;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
     }
 
     /**
-     * View lookups are cached by id. Nothing is looked up or cached while S() returns null.
+     * View lookups are cached by id. Nothing is looked up or cached while getView() returns null.
      */
     public View findViewCached(int n) {
         if (this.viewCache == null) {
@@ -56,7 +55,7 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
         View view = (View) this.viewCache.get(n);
         if (view == null) {
             final View root;
-            if ((root = this.S()) == null) {
+            if ((root = this.getView()) == null) {
                 return null;
             }
             view = root.findViewById(n);
@@ -68,10 +67,10 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((ImageView) this.findViewCached(AppResourceIds.ivClose)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.ivClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                final ComponentActivity activity = NewsFragment.this.k();
+                final ComponentActivity activity = NewsFragment.this.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -80,20 +79,20 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
         // Any parse or view error is only printed. The close button is already wired, so the
         // screen can still be left.
         try {
-            final Type type = new NewsListType().e();
+            final Type type = new NewsListType().getType();
             // The news JSON comes from the "LOCAL_URL_NEWS_API" preference. If nothing is stored,
             // Gson returns null and the pager stays empty.
-            final List list = (List) new Gson().fromJson(new ConfigPrefs().getString(this.r(), "LOCAL_URL_NEWS_API"), type);
+            final List list = (List) new Gson().fromJson(new ConfigPrefs().getString(this.getContext(), "LOCAL_URL_NEWS_API"), type);
             if (list != null) {
                 final NewsPagerAdapter bindAdapter = new NewsPagerAdapter(this, this, list);
-                final ViewPager2 viewPager2 = (ViewPager2) this.findViewCached(AppResourceIds.vpNews);
+                final ViewPager2 viewPager2 = (ViewPager2) this.findViewCached(R.id.vpNews);
                 viewPager2.setAdapter(bindAdapter);
                 // This must run after the pager's adapter is set. NoOpTabConfigurator leaves each
                 // tab as is.
-                new b_2((TabLayout) this.findViewCached(AppResourceIds.intoTabLayout), (ViewPager2) this.findViewCached(AppResourceIds.vpNews), NoOpTabConfigurator.INSTANCE).a();
+                new TabLayoutMediator((TabLayout) this.findViewCached(R.id.intoTabLayout), (ViewPager2) this.findViewCached(R.id.vpNews), NoOpTabConfigurator.INSTANCE).attach();
                 // The start item is set without a scroll animation.
                 String s = "ViewPager: onViewCreated, currentPosition=" + this.currentPosition;
-                ((ViewPager2) this.findViewCached(AppResourceIds.vpNews)).setCurrentItem(this.currentPosition, false);
+                ((ViewPager2) this.findViewCached(R.id.vpNews)).setCurrentItem(this.currentPosition, false);
             }
         }
         catch (Exception e) {
@@ -103,15 +102,15 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
 
     @Override
     public void onFinished() {
-        final ComponentActivity activity = this.k();
+        final ComponentActivity activity = this.getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing drops the cached views of the old root, so later lookups search the current
         // one.
         this.clearViewCache();

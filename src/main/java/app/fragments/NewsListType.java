@@ -2,7 +2,7 @@ package app.fragments;
 
 import com.welrovan.models.News;
 
-import d.b.d.w.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ import java.util.List;
  * This subclass keeps List<? extends News> in its class signature, so NewsFragment can parse the
  * news JSON into that type.
  */
-public final class NewsListType extends a<List<? extends News>>
+public final class NewsListType extends TypeToken<List<? extends News>>
 {
 }

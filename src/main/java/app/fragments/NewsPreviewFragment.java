@@ -20,9 +20,7 @@ import com.google.gson.Gson;
 import com.welrovan.models.News;
 import com.rockstargames.samp.R;
 
-import app.resources.AppResourceIds;
-
-import d.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -107,21 +105,21 @@ public final class NewsPreviewFragment extends Fragment {
         try {
             Gson gson = new Gson();
             final News news = gson.fromJson(this.newsJson, News.class);
-            t.g().j(news.getImage_url()).d((ImageView) this.findCachedViewById(AppResourceIds.ivBackground));
-            TextView descriptionView = (TextView)this.findCachedViewById(AppResourceIds.tvDescription);
+            Picasso.get().load(news.getImage_url()).into((ImageView) this.findCachedViewById(R.id.ivBackground));
+            TextView descriptionView = (TextView)this.findCachedViewById(R.id.tvDescription);
             descriptionView.setText(news.getDescription());
 
-            Button moreButton = (Button) this.findCachedViewById(AppResourceIds.btnMore);
+            Button moreButton = (Button) this.findCachedViewById(R.id.btnMore);
             moreButton.setText(news.getButton());
 
             // 4 is View.INVISIBLE, so the hidden button still takes its space in the layout. The
             // click listener below is attached in either case.
             if (news.getButton().equals("")) {
-                moreButton = (Button) this.findCachedViewById(AppResourceIds.btnMore);
+                moreButton = (Button) this.findCachedViewById(R.id.btnMore);
                 moreButton.setVisibility(4);
             }
 
-            Button linkButton = (Button) this.findCachedViewById(AppResourceIds.btnMore);
+            Button linkButton = (Button) this.findCachedViewById(R.id.btnMore);
             linkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -141,7 +139,7 @@ public final class NewsPreviewFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        ConstraintLayout constraintView = (ConstraintLayout) findCachedViewById(AppResourceIds.previewNewsContainer);
+        ConstraintLayout constraintView = (ConstraintLayout) findCachedViewById(R.id.previewNewsContainer);
         if (constraintView != null) {
             constraintView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -158,7 +156,7 @@ public final class NewsPreviewFragment extends Fragment {
                             }
                         }
                     } else if(action != null && action == 1 && NewsPreviewFragment.this.isPaused()) {
-                        ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(AppResourceIds.pbPreviewNews);
+                        ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(R.id.pbPreviewNews);
                         // onTick stores the milliseconds left in the bar. A bar at 4200 restarts
                         // as a 4.2 s timer, which resumes the countdown rather than resetting it.
                         long progressValue = progressBar.getProgress();
@@ -190,7 +188,7 @@ public final class NewsPreviewFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks can arrive after the view is gone, and then the lookup returns null.
-                ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(AppResourceIds.pbPreviewNews);
+                ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(R.id.pbPreviewNews);
                 if (progressBar != null) {
                     progressBar.setProgress((int)millisUntilFinished);
                 }
@@ -214,7 +212,7 @@ public final class NewsPreviewFragment extends Fragment {
         // Clearing paused means a pending touch-up won't start a second timer. The full bar
         // (10000) matches the new 10 s timer that onStart creates.
         this.paused = false;
-        ProgressBar pb = (ProgressBar) this.findCachedViewById(AppResourceIds.pbPreviewNews);
+        ProgressBar pb = (ProgressBar) this.findCachedViewById(R.id.pbPreviewNews);
         if (pb != null) {
             pb.setProgress(10000);
         }

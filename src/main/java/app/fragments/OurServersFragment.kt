@@ -192,7 +192,7 @@ class OurServersFragment : Fragment() {
         }
 
         val layoutManager = LinearLayoutManager(this.requireContext())
-        layoutManager.C2(RecyclerView.HORIZONTAL)
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL)
 
         newsList.layoutManager = layoutManager
         newsAdapter = NewsAdapter(
@@ -267,14 +267,14 @@ class OurServersFragment : Fragment() {
      */
     fun fetchNews() {
         val newsService = apiManager.newsService
-        val req: Call<List<NewsModel>> = newsService.getNews(ConfigLauncher.i)
+        val req: Call<List<NewsModel>> = newsService.getNews(ConfigLauncher.urlNews)
 
         req.enqueue(object : Callback<List<NewsModel>> {
             override fun onFailure(call: Call<List<NewsModel>>, t: Throwable) {
                 t.message
 
                 val hh = activity as HomeActivity?
-                hh?.o0()
+                hh?.onNewsPageClosed()
 
                 // Retries at once with no delay, so repeated failures keep issuing requests.
                 retryCount = 1
@@ -337,7 +337,7 @@ class OurServersFragment : Fragment() {
                     }
 
                     val layoutManager = LinearLayoutManager(this@OurServersFragment.context)
-                    layoutManager.C2(RecyclerView.HORIZONTAL)
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL)
 
                     newsList!!.layoutManager = layoutManager
                     newsAdapter = NewsAdapter(
@@ -354,7 +354,7 @@ class OurServersFragment : Fragment() {
                     e.toString()
 
                     val hh = activity as HomeActivity?
-                    hh?.o0()
+                    hh?.onNewsPageClosed()
 
                     // No retry happens here. A parse or bind error ends the refresh and keeps
                     // whatever the lists now hold.
@@ -369,13 +369,13 @@ class OurServersFragment : Fragment() {
      */
     fun fetchOnline() {
         val onlineService = apiManager.onlineService
-        val req = onlineService.getOnline(ConfigLauncher.l)
+        val req = onlineService.getOnline(ConfigLauncher.urlOnlineApi)
         req.enqueue(object : Callback<List<OnlineModel>> {
             override fun onFailure(call: Call<List<OnlineModel>>, t: Throwable) {
                 t.message
 
                 val hh = activity as HomeActivity?
-                hh?.o0()
+                hh?.onNewsPageClosed()
 
                 retryCount = 1
                 fetchOnline()
@@ -453,7 +453,7 @@ class OurServersFragment : Fragment() {
                     e.toString()
 
                     val hh = activity as HomeActivity?
-                    hh?.o0()
+                    hh?.onNewsPageClosed()
 
                     retryCount = 1
                 }

@@ -17,13 +17,14 @@ import android.widget.TextView
 import android.widget.Toast
 import app.config.RemoteConfig
 import app.config.SampSettings
-import app.config.SharedPreferenceCore
+import app.config.ConfigPrefs
 import com.welrovan.activity.HomeActivity
 import com.welrovan.activity.SplashActivity
 import com.welrovan.config.ConfigLauncher
 import com.rockstargames.samp.R
-import e.a.n.a
-import launcher.resources.AppResourceIds
+import com.rockstargames.samp.R.id as AppResourceIds
+import io.reactivex.disposables.CompositeDisposable
+import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
 
 /**
@@ -35,7 +36,7 @@ class SettingsFragment : BaseFragment() {
     private val path : String = Environment.getExternalStorageDirectory()
         .toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"
 
-    val disposables = a()
+    val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_client,container,false)
@@ -48,7 +49,7 @@ class SettingsFragment : BaseFragment() {
 
         // The nickname is filled in only when this check for WRITE_EXTERNAL_STORAGE passes.
         // Otherwise neither store is read.
-        if (l.a.a.a.a(
+        if (EasyPermissions.hasPermissions(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )) {
@@ -60,12 +61,12 @@ class SettingsFragment : BaseFragment() {
                 requireView().findViewById<EditText>(AppResourceIds.etYourNickName)
                     .text = Editable.Factory.getInstance()
                     .newEditable(nameNick)
-            } else if (SharedPreferenceCore().getString(
+            } else if (ConfigPrefs().getString(
                     context,
                     "nickname"
                 ) != null) {
 
-                val saveNickname: String = SharedPreferenceCore().getString(
+                val saveNickname: String = ConfigPrefs().getString(
                     context,
                     "nickname"
                 )
@@ -73,15 +74,15 @@ class SettingsFragment : BaseFragment() {
                 if (saveNickname.isNotEmpty()) {
                     requireView().findViewById<EditText>(AppResourceIds.etYourNickName)
                         .text = Editable.Factory.getInstance()
-                        .newEditable(SharedPreferenceCore().getString(
+                        .newEditable(ConfigPrefs().getString(
                             context,
                             "nickname"
                         ))
 
-                    (activity as HomeActivity).writeSetting(
+                    (activity as HomeActivity).writeStringSetting(
                         "samp",
                         "nick",
-                        SharedPreferenceCore().getString(
+                        ConfigPrefs().getString(
                             context,
                             "nickname"
                         )
@@ -93,13 +94,13 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<Button>(AppResourceIds.buttonQuestion2)
             .setOnClickListener {
                 if (activity != null) {
-                    (activity as HomeActivity).openQuestion()
+                    (activity as HomeActivity).showHelpFragment()
                 }
             }
 
         requireView().findViewById<Button>(AppResourceIds.buttonHands2)
             .setOnClickListener {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ConfigLauncher.HANDS_URL))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ConfigLauncher.urlSupport))
                 activity?.startActivity(intent)
             }
 
@@ -139,12 +140,12 @@ class SettingsFragment : BaseFragment() {
                     // that pass "abc" is saved. Empty text leaves check true, so an empty nickname
                     // is saved too.
                     if (check) {
-                        SharedPreferenceCore().putString(
+                        ConfigPrefs().putString(
                             context,
                             "nickname",
                             editable.toString()
                         )
-                        (activity as HomeActivity).writeSetting(
+                        (activity as HomeActivity).writeStringSetting(
                             "samp",
                             "nick",
                             editable.toString()
@@ -209,7 +210,7 @@ class SettingsFragment : BaseFragment() {
                 requireView().findViewById<Button>(AppResourceIds.btnResetSettings)
                     .visibility = View.INVISIBLE
 
-                SharedPreferenceCore().putString(
+                ConfigPrefs().putString(
                     context,
                     "nickname",
                     ""
@@ -294,6 +295,6 @@ class SettingsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.b()
+        disposables.clear()
     }
 }

@@ -38,7 +38,7 @@ public class SettingsTabsFragment extends Fragment {
         LinearLayout slidingTabStrip = (LinearLayout) mTabLayout.getChildAt(0);
         slidingTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable dividerDrawable = new GradientDrawable();
-        dividerDrawable.setColor(this.K().getColor(R.color.separator));
+        dividerDrawable.setColor(this.getResources().getColor(R.color.separator));
         // GradientDrawable sizes are in pixels, so the divider is 2 px wide. Its height is the tab
         // height minus the 10 px padding at top and bottom.
         dividerDrawable.setSize(2, 1);
@@ -48,56 +48,56 @@ public class SettingsTabsFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        final FragmentActivity fragmentActivity = this.k();
+    public void onResume() {
+        super.onResume();
+        final FragmentActivity fragmentActivity = this.getActivity();
         // The tip is skipped only when the "tip_1" flag exists and is true. A missing or false
         // flag shows it.
         if (new ConfigPrefs().contains(fragmentActivity, "tip_1") && new ConfigPrefs().getBoolean(fragmentActivity, "tip_1")) {
             return;
         }
-        d.a.a.f_2.d_2 tip1 = new d.a.a.f_2.d_2(fragmentActivity);
-        tip1.n("Добро пожаловать в настройки!");
-        tip1.e("Первым делом Вам нужно придумать ник-нейм (имя) для своего будущего персонажа\n\nПожалуйста, придумайте оригинальный ник-нейм и обязательно запомните его\nОн понадобиться Вам в дальнейшем для входа в игру\n\nВАЖНО: Если при входе в игру у Вас просит ввести пароль, но Вы еще не играли в игру, то значит, что этот ник-нейм уже занят и Вам нужно придумать новый!");
-        tip1.b(false);
-        tip1.k("Я всё понял!");
-        tip1.l();
+        com.afollestad.materialdialogs.MaterialDialog.Builder tip1 = new com.afollestad.materialdialogs.MaterialDialog.Builder(fragmentActivity);
+        tip1.title("Добро пожаловать в настройки!");
+        tip1.content("Первым делом Вам нужно придумать ник-нейм (имя) для своего будущего персонажа\n\nПожалуйста, придумайте оригинальный ник-нейм и обязательно запомните его\nОн понадобиться Вам в дальнейшем для входа в игру\n\nВАЖНО: Если при входе в игру у Вас просит ввести пароль, но Вы еще не играли в игру, то значит, что этот ник-нейм уже занят и Вам нужно придумать новый!");
+        tip1.cancelable(false);
+        tip1.positiveText("Я всё понял!");
+        tip1.show();
         // The flag is set right after the tip is shown, so later visits skip it.
         new ConfigPrefs().putBoolean(fragmentActivity, "tip_1", true);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The tabs take their titles from this adapter's pages.
         setupAdapter(mViewPager);
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.c(new TabLayout.d_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
     }
 
     public final void setupAdapter(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(q());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new SettingsFragment(), "Клиент");
         adapter.addFragment(new GraphicSettingsFragment(), "Графика");
 
         // Page order sets tab order: client, then graphics, then winter. The winter page exists
-        // only if ConfigLauncher.winterEnabled is true when the adapter is built.
-        if (ConfigLauncher.winterEnabled) {
+        // only if ConfigLauncher.winterMode is true when the adapter is built.
+        if (ConfigLauncher.winterMode) {
             adapter.addFragment(new WinterModeFragment(), "Зима");
         }
 

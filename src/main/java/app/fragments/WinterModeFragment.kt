@@ -12,8 +12,8 @@ import android.widget.TextView
 import app.ui.dialogs.OptionPickerDialog
 import com.welrovan.activity.HomeActivity
 import com.rockstargames.samp.R
-import common.res.AppResourceIds
-import l.a.a.a
+import com.rockstargames.samp.R.id as AppResourceIds
+import pub.devrel.easypermissions.EasyPermissions
 
 @SuppressLint("ValidFragment")
 class WinterModeFragment : BaseFragment() {
@@ -43,14 +43,14 @@ class WinterModeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (a.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             restoreWinterMode()
         }
     }
 
     override fun onStart() {
         super.onStart()
-        if (a.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             restoreWinterMode()
         }
     }
@@ -60,7 +60,7 @@ class WinterModeFragment : BaseFragment() {
 
         view.findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).setOnClickListener {
             try {
-                (activity as HomeActivity).setBooleanSetting(
+                (activity as HomeActivity).writeBooleanSetting(
                     WINTER_SECTION,
                     WINTER_KEY_ENABLED,
                     requireView().findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked
@@ -75,7 +75,7 @@ class WinterModeFragment : BaseFragment() {
             view.findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked =
                 !requireView().findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked
             try {
-                (activity as HomeActivity).setBooleanSetting(
+                (activity as HomeActivity).writeBooleanSetting(
                     WINTER_SECTION,
                     WINTER_KEY_ENABLED,
                     requireView().findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked
@@ -88,17 +88,17 @@ class WinterModeFragment : BaseFragment() {
     }
 
     fun restoreWinterMode() {
-        (activity as HomeActivity).loadSettings()
+        (activity as HomeActivity).loadSettingsFile()
         if (activity == null) {
             return
         }
 
-        if (a.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Winter mode counts as on when nothing is stored. toBoolean() is true only for "true"
             // in any case, so a stored "1" reads as off.
             var enabled = true
             if (activity != null) {
-                val saved = (activity as HomeActivity).getSetting(WINTER_SECTION, WINTER_KEY_ENABLED)
+                val saved = (activity as HomeActivity).readSetting(WINTER_SECTION, WINTER_KEY_ENABLED)
                 if (saved != null) {
                     try {
                         enabled = saved.toBoolean()
@@ -119,7 +119,7 @@ class WinterModeFragment : BaseFragment() {
      */
     private fun refreshSnowLabel() {
         var level = WINTER_DEFAULT_SNOW
-        val saved = (activity as HomeActivity).getSetting(WINTER_SECTION, WINTER_KEY_SNOW)
+        val saved = (activity as HomeActivity).readSetting(WINTER_SECTION, WINTER_KEY_SNOW)
         if (saved != null) {
             try {
                 level = saved.toInt()
@@ -150,7 +150,7 @@ class WinterModeFragment : BaseFragment() {
 
     private fun saveSnowLevel(level: Int) {
         try {
-            (activity as HomeActivity).setIntSetting(WINTER_SECTION, WINTER_KEY_SNOW, level)
+            (activity as HomeActivity).writeIntSetting(WINTER_SECTION, WINTER_KEY_SNOW, level)
         } catch (_: Exception) {
         }
 
@@ -160,7 +160,7 @@ class WinterModeFragment : BaseFragment() {
             // flag is written only when it flips to on.
             requireView().findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked = true
             try {
-                (activity as HomeActivity).setBooleanSetting(
+                (activity as HomeActivity).writeBooleanSetting(
                     WINTER_SECTION,
                     WINTER_KEY_ENABLED,
                     requireView().findViewById<CheckBox>(AppResourceIds.cbWinterModeEnabled).isChecked

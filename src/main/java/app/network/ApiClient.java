@@ -10,11 +10,11 @@ import com.welrovan.network.api.NewsApiService;
 import com.welrovan.network.api.OnlineApiService;
 import com.welrovan.network.api.UpdateApiService;
 
-import d.b.d.e_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import m.d.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -36,17 +36,17 @@ public class ApiClient {
                 .connectTimeout(20000, TimeUnit.SECONDS)
                 .readTimeout(20000, TimeUnit.SECONDS).build();
 
-        e_2 gsonBuilder = new e_2();
-        gsonBuilder.c();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
         
-        Gson gson = gsonBuilder.b();
+        Gson gson = gsonBuilder.create();
         
         // The second client() call replaces the first client
         retrofit = new Retrofit.Builder()
                 .baseUrl(ConfigLauncher.f)
                 .client(okHttp)
                 .client(createHttpClient(context))
-                .addConverterFactory(a.b(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
 
@@ -131,7 +131,7 @@ public class ApiClient {
     
     public final OkHttpClient createHttpClient(Context context) {
         return new OkHttpClient.Builder()
-                .addInterceptor(new d.g.a.a(context))
+                .addInterceptor(new com.readystatesoftware.chuck.ChuckInterceptor(context))
                 .callTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

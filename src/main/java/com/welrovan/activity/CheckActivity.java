@@ -68,9 +68,9 @@ public class CheckActivity extends AppCompatActivity {
         // From API 23 the storage permission is requested at runtime. Below that it is granted at
         // install, so the listeners are set up at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.storagePermissionRequestCode);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
-            ConfigLauncher.storagePermissionGranted = true;
+            ConfigLauncher.storageGranted = true;
             setupClickListeners();
         }
     }
@@ -81,13 +81,13 @@ public class CheckActivity extends AppCompatActivity {
 
         // An empty grantResults, as when the request is interrupted, counts as a denial, and the
         // buttons then get no listeners.
-        if (requestCode == ConfigLauncher.storagePermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            ConfigLauncher.storagePermissionGranted = true;
+        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ConfigLauncher.storageGranted = true;
             setupClickListeners();
         } else {
             // A grant already recorded in the shared static flag suppresses the dialog, so a later
             // denial leaves the buttons working.
-            if (ConfigLauncher.storagePermissionGranted) return;
+            if (ConfigLauncher.storageGranted) return;
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             AlertDialog alert = alertBuilder.create();

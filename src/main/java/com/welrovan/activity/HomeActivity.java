@@ -28,15 +28,15 @@ import app.fragments.OurServersFragment;
 import app.fragments.SettingsTabsFragment;
 import app.network.ApiClient;
 
-import c.l.d.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welrovan.config.ConfigLauncher;
 import com.rockstargames.gtasa.GTASA;
 import com.rockstargames.gtasa.GTASA_NoFullscreen;
 import com.rockstargames.samp.R;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.ui.main.databinding.ActivityHomeBinding;
 
@@ -47,10 +47,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import k.a.h_2;
-import k.a.m_2;
+import org.ini4j.Ini;
+import org.ini4j.Wini;
 
-import l.a.a.a;
+import pub.devrel.easypermissions.EasyPermissions;
 
     public class HomeActivity extends AppCompatActivity {
     public ActivityHomeBinding binding;
@@ -69,13 +69,13 @@ import l.a.a.a;
         // A call_client extra of 1 opens the settings tab directly and skips the settings sync,
         // the ini load and the package check.
         if (getIntent().getIntExtra("call_client", 0) == 1) {
-            w transaction = r().l();
-            transaction.r(R.id.fragmentContainer, new SettingsTabsFragment());
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainer, new SettingsTabsFragment());
+            transaction.commit();
         } else {
-            w transaction = r().l();
-            transaction.r(R.id.fragmentContainer, new OurServersFragment());
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentContainer, new OurServersFragment());
+            transaction.commit();
 
             // The sync runs first so a default file copied from the assets on first start exists
             // when loadSettingsFile looks for it.
@@ -95,39 +95,39 @@ import l.a.a.a;
         settingsFragment.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
         tvSettings.setTextColor(Color.parseColor("#FFFFFF"));
         tvShop.setTextColor(getResources().getColor(R.color.whiteC));
-        w transaction = r().l();
-        transaction.r(R.id.fragmentContainer, new SettingsTabsFragment());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, new SettingsTabsFragment());
+        transaction.commit();
     }
 
     private void showShoppingFragment(LinearLayout shoppingFragment, TextView tvShop, TextView tvSettings, View v) {
         shoppingFragment.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
         tvShop.setTextColor(Color.parseColor("#FFFFFF"));
         tvSettings.setTextColor(getResources().getColor(R.color.whiteC));
-        w transaction = r().l();
-        transaction.r(R.id.fragmentContainer, new DonateFragment());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, new DonateFragment());
+        transaction.commit();
     }
 
     private void showPlayFragment(RelativeLayout playFragment, TextView tvSettings, TextView tvShop, View v) {
         playFragment.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
         tvSettings.setTextColor(getResources().getColor(R.color.whiteC));
         tvShop.setTextColor(getResources().getColor(R.color.whiteC));
-        w transaction = r().l();
-        transaction.r(R.id.fragmentContainer, new OurServersFragment());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, new OurServersFragment());
+        transaction.commit();
     }
 
     /**
      * Mod checks run before the winter check. Any mod flagged in selectServer sends the user to
-     * InstallActivity with installState 3, and the return keeps the game from launching.
+     * InstallActivity with installMode 3, and the return keeps the game from launching.
      */
     public void checkLaunchConditions() {
         if (ConfigLauncher.checkModFiles) {
-            for (int i = 0; i < ConfigLauncher.modNames.length; i++) {
-                if (ConfigLauncher.modNeedsDownload[i]) {
-                    String needsDownloadInfo = "BOOLEAN: " + ConfigLauncher.modNeedsDownload[i] + " | NAME: " + ConfigLauncher.modNames[i];
-                    ConfigLauncher.installState = 3;
+            for (int i = 0; i < ConfigLauncher.fileNames.length; i++) {
+                if (ConfigLauncher.fileFlags[i]) {
+                    String needsDownloadInfo = "BOOLEAN: " + ConfigLauncher.fileFlags[i] + " | NAME: " + ConfigLauncher.fileNames[i];
+                    ConfigLauncher.installMode = 3;
                     startActivity(new Intent(this, InstallActivity.class));
                     finish();
                     return;
@@ -149,23 +149,23 @@ import l.a.a.a;
 
             Boolean dontAsk = new ConfigPrefs().getBoolean(this, "dontAskWinter");
             if (!dontAsk) {
-                f_2.d_2 builder = new f_2.d_2(this);
-                builder.n("Предупреждение");
-                builder.e("Ваши моды могут конфликтовать с зимним модом!\n\n" +
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.title("Предупреждение");
+                builder.content("Ваши моды могут конфликтовать с зимним модом!\n\n" +
                         "Нажмите «Продолжить», чтобы запустить игру\n\n" +
                         "Вы так же можете:\n" +
                         " 1) Перейти в «Настройки» -> «Зима» и отключить зимний мод\n\n" +
                         "2) Перейти в «Настройки» и нажать кнопку «Переустановить игру», тем самым удалить ваши моды");
-                builder.b(false);
-                builder.g("Перейти в Настройки");
-                builder.k("Продолжить");
-                builder.i((dialog, which) -> onWinterWarningContinue(hasMods, dialog, which));
-                builder.h((dialog, which) -> onWinterWarningSettings(dialog, which));
+                builder.cancelable(false);
+                builder.negativeText("Перейти в Настройки");
+                builder.positiveText("Продолжить");
+                builder.onPositive((dialog, which) -> onWinterWarningContinue(hasMods, dialog, which));
+                builder.onNegative((dialog, which) -> onWinterWarningSettings(dialog, which));
                 // Ticking the box only stores the choice. It takes effect from the next check, not
                 // for this dialog.
-                builder.c("Больше не показывать", dontAsk,
+                builder.checkBoxPrompt("Больше не показывать", dontAsk,
                         (button, isChecked) -> new ConfigPrefs().putBoolean(this, "dontAskWinter", isChecked));
-                builder.l();
+                builder.show();
                 // The game is launched only from the Continue handler, not from here.
                 return;
             }
@@ -173,14 +173,14 @@ import l.a.a.a;
         launchGame(hasMods);
     }
 
-    private void onWinterWarningContinue(boolean hasMods, f_2 dialog, b_2 action) {
+    private void onWinterWarningContinue(boolean hasMods, MaterialDialog dialog, DialogAction action) {
         launchGame(hasMods);
     }
 
-    private void onWinterWarningSettings(f_2 dialog, b_2 action) {
-        w transaction = r().l();
-        transaction.r(R.id.fragmentContainer, new SettingsTabsFragment());
-        transaction.i();
+    private void onWinterWarningSettings(MaterialDialog dialog, DialogAction action) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, new SettingsTabsFragment());
+        transaction.commit();
     }
 
     public void selectServer(int serverId) {
@@ -188,53 +188,53 @@ import l.a.a.a;
         // Length must be 3 to 20 inclusive. For example, "Ivan_Petrov" is 11 and passes. The
         // preference is empty when no nickname was ever found.
         if (new ConfigPrefs().getString(this, "nickname").length() < 3 || new ConfigPrefs().getString(this, "nickname").length() > 20) {
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.n("Неправильно указан ник-нейм!");
-            builder.e("Ник-нейм должен быть в формате Имя_Фамилия\n\n" +
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("Неправильно указан ник-нейм!");
+            builder.content("Ник-нейм должен быть в формате Имя_Фамилия\n\n" +
                     "Например: Ivan_Petrov или Sergey_Smirnov\n\n" +
                     "Пожалуйста, укажите корректный ник-нейм во вкладке «Настройки».");
-            builder.b(false);
-            builder.k("Перейти");
-            builder.i((nicknameDialog, which) -> onNicknameRetry(nicknameDialog, which));
-            builder.l();
+            builder.cancelable(false);
+            builder.positiveText("Перейти");
+            builder.onPositive((nicknameDialog, which) -> onNicknameRetry(nicknameDialog, which));
+            builder.show();
             return;
         }
 
         // A failed ini write is only logged, and the launch goes on.
         try {
-            m_2 ini = new m_2(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
+            Wini ini = new Wini(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
             // The ini stores serverId plus one, so server index 0 is written as 1.
-            ini.x("samp", "serverid", serverId + 1);
-            ini.K();
+            ini.put("samp", "serverid", serverId + 1);
+            ini.store();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // A gameVersion above 245 goes to UpdateActivity and skips the mod and winter checks.
-        if (ConfigLauncher.gameVersion > 245) {
+        // A versionCode above 245 goes to UpdateActivity and skips the mod and winter checks.
+        if (ConfigLauncher.versionCode > 245) {
             startActivity(new Intent(this, UpdateActivity.class));
             finish();
             return;
         }
 
         if (ConfigLauncher.checkModFiles) {
-            // modPaths, modSizes and modNeedsDownload are indexed like modNames, so they must be
+            // relativePaths, fileSizes and fileFlags are indexed like fileNames, so they must be
             // at least as long. A size of 0 accepts any existing file. A size mismatch deletes the
             // file and flags it for download, and so does a missing file.
-            for (int i = 0; i < ConfigLauncher.modNames.length; i++) {
-                File tempFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.modPaths[i]);
+            for (int i = 0; i < ConfigLauncher.fileNames.length; i++) {
+                File tempFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.relativePaths[i]);
                 if (tempFile.exists()) {
-                    if (ConfigLauncher.modSizes[i] == 0) {
-                        ConfigLauncher.modNeedsDownload[i] = false;
-                    } else if (tempFile.length() != ConfigLauncher.modSizes[i]) {
-                        deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.modPaths[i]));
-                        ConfigLauncher.modNeedsDownload[i] = true;
+                    if (ConfigLauncher.fileSizes[i] == 0) {
+                        ConfigLauncher.fileFlags[i] = false;
+                    } else if (tempFile.length() != ConfigLauncher.fileSizes[i]) {
+                        deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.relativePaths[i]));
+                        ConfigLauncher.fileFlags[i] = true;
                     } else {
-                        ConfigLauncher.modNeedsDownload[i] = false;
+                        ConfigLauncher.fileFlags[i] = false;
                     }
                 } else {
-                    deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.modPaths[i]));
-                    ConfigLauncher.modNeedsDownload[i] = true;
+                    deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.rockstargames.samp/" + ConfigLauncher.relativePaths[i]));
+                    ConfigLauncher.fileFlags[i] = true;
                 }
             }
         }
@@ -242,10 +242,10 @@ import l.a.a.a;
         checkLaunchConditions();
     }
 
-    private void onNicknameRetry(f_2 nicknameDialog, b_2 action) {
-        w transaction = r().l();
-        transaction.r(R.id.fragmentContainer, new SettingsTabsFragment());
-        transaction.i();
+    private void onNicknameRetry(MaterialDialog nicknameDialog, DialogAction action) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, new SettingsTabsFragment());
+        transaction.commit();
     }
 
     /**
@@ -255,7 +255,7 @@ import l.a.a.a;
      */
     public final void syncSettings() {
         try {
-            if (a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !new File(SETTINGS_PATH).exists()) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !new File(SETTINGS_PATH).exists()) {
                 copyDefaultSettings();
             }
         } catch (Exception e) {
@@ -264,9 +264,9 @@ import l.a.a.a;
 
         if (new ConfigPrefs().contains(this, "nickname")) {
             try {
-                m_2 ini = new m_2(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
-                ini.x("samp", "nick", new ConfigPrefs().getString(this, "nickname"));
-                ini.K();
+                Wini ini = new Wini(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
+                ini.put("samp", "nick", new ConfigPrefs().getString(this, "nickname"));
+                ini.store();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,14 +279,14 @@ import l.a.a.a;
         // Only missing winter keys are filled in, so values the user already set are kept.
         if (ConfigLauncher.winterMode) {
             try {
-                m_2 ini = new m_2(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
-                if (ini.r("game", "winter_mode") == null) {
-                    ini.x("game", "winter_mode", "true");
-                    ini.K();
+                Wini ini = new Wini(new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"));
+                if (ini.get("game", "winter_mode") == null) {
+                    ini.put("game", "winter_mode", "true");
+                    ini.store();
                 }
-                if (ini.r("game", "winter_mode_snow") == null) {
-                    ini.x("game", "winter_mode_snow", 2);
-                    ini.K();
+                if (ini.get("game", "winter_mode_snow") == null) {
+                    ini.put("game", "winter_mode_snow", 2);
+                    ini.store();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -357,7 +357,7 @@ import l.a.a.a;
      * otherwise the looked-up value.
      */
     public final String readSetting(String setionName, String optionName) {
-        return new File(SETTINGS_PATH).exists() ? (iniFile == null ? null : iniFile.r(setionName, optionName)) : "";
+        return new File(SETTINGS_PATH).exists() ? (iniFile == null ? null : iniFile.get(setionName, optionName)) : "";
     }
 
     /**
@@ -365,10 +365,10 @@ import l.a.a.a;
      */
     public final void loadSettingsFile() {
         try {
-            if (a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 File file = new File(SETTINGS_PATH);
                 if (file.exists()) {
-                    iniFile = new h_2(file);
+                    iniFile = new Ini(file);
                 }
             }
         } catch (Exception e) {
@@ -386,11 +386,11 @@ import l.a.a.a;
     }
 
     /**
-     * The hasMods extra goes to the game activity. useFullscreen picks which one is started.
+     * The hasMods extra goes to the game activity. fullScreen picks which one is started.
      */
     public void launchGame(boolean isCraches) {
         Intent intent;
-        if(ConfigLauncher.useFullscreen){
+        if(ConfigLauncher.fullScreen){
             intent = new Intent(this, GTASA.class);
         } else {
             intent = new Intent(this, GTASA_NoFullscreen.class);
@@ -408,10 +408,10 @@ import l.a.a.a;
     public final void writeIntSetting(String sectionName, String optionName, int value) throws IOException {
         if (new File(SETTINGS_PATH).exists()) {
             if (iniFile != null) {
-                iniFile.x(sectionName, optionName, value);
+                iniFile.put(sectionName, optionName, value);
             }
             if (iniFile != null) {
-                iniFile.K();
+                iniFile.store();
             }
         }
     }
@@ -419,10 +419,10 @@ import l.a.a.a;
     public final void writeStringSetting(String sectionName, String optionName, String optionValue) throws IOException {
         if (new File(SETTINGS_PATH).exists()) {
             if (iniFile != null) {
-                iniFile.x(sectionName, optionName, optionValue);
+                iniFile.put(sectionName, optionName, optionValue);
             }
             if (iniFile != null) {
-                iniFile.K();
+                iniFile.store();
             }
         }
     }
@@ -430,10 +430,10 @@ import l.a.a.a;
     public final void writeBooleanSetting(String sectionName, String optionName, boolean optionValue) throws IOException {
         if (new File(SETTINGS_PATH).exists()) {
             if (iniFile != null) {
-                iniFile.x(sectionName, optionName, optionValue);
+                iniFile.put(sectionName, optionName, optionValue);
             }
             if (iniFile != null) {
-                iniFile.K();
+                iniFile.store();
             }
         }
     }
@@ -459,14 +459,14 @@ import l.a.a.a;
      */
     public final void showHelpFragment() {
         binding.helpFragmentContainer.setVisibility(View.VISIBLE);
-        w transaction = r().l();
-        transaction.t(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(
             R.anim.enter_from_right, R.anim.exit_to_left,
             R.anim.enter_from_left, R.anim.exit_to_right
         );
-        transaction.b(R.id.helpFragmentContainer, new HelpFragment());
-        transaction.g("HelpFragment");
-        transaction.j();
+        transaction.add(R.id.helpFragmentContainer, new HelpFragment());
+        transaction.addToBackStack("HelpFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     public void onNewsPageSelected(int newsPageIndex) {
@@ -478,12 +478,12 @@ import l.a.a.a;
     }
 
     public final void showHelpFragmentInstance(Fragment fragment, String tag) {
-        w transaction = r().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its class's simple name. The container is made visible after
         // the transaction is committed.
-        transaction.s(R.id.helpFragmentContainer, fragment, fragment.getClass().getSimpleName());
-        transaction.g(null);
-        transaction.j();
+        transaction.replace(R.id.helpFragmentContainer, fragment, fragment.getClass().getSimpleName());
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
         binding.helpFragmentContainer.setVisibility(View.VISIBLE);
     }
     // Texture files that are present must still have their stock sizes
@@ -510,9 +510,9 @@ import l.a.a.a;
         ApiClient.getInstance(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.storagePermissionRequestCode);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
-            ConfigLauncher.storagePermissionGranted = true;
+            ConfigLauncher.storageGranted = true;
             setupNavigation();
         }
     }
@@ -521,13 +521,13 @@ import l.a.a.a;
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == ConfigLauncher.storagePermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            ConfigLauncher.storagePermissionGranted = true;
+        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ConfigLauncher.storageGranted = true;
             setupNavigation();
         } else {
             // A grant already recorded in the shared static flag, for example by CheckActivity,
             // suppresses the dialog.
-            if (ConfigLauncher.storagePermissionGranted) return;
+            if (ConfigLauncher.storageGranted) return;
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             AlertDialog alert = alertBuilder.create();
@@ -541,7 +541,7 @@ import l.a.a.a;
      * Static, so it is shared by every HomeActivity instance. It stays null until loadSettingsFile
      * finds the settings file.
      */
-    public static h_2 iniFile = null;
+    public static Ini iniFile = null;
     /**
      * Computed once when the class loads.
      */

@@ -20,7 +20,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import c.h.e.j_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.fragments.HelpFragment;
 import app.network.ApiClient;
@@ -195,21 +195,21 @@ public class InstallActivity extends AppCompatActivity {
     public void goToHome() {
         // Resetting "load" to 0 stops SplashActivity from routing back into an install.
         new ConfigPrefs().putInt(this, "load", 0);
-        j_2.b(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
     public void goToInstallApk() {
         new ConfigPrefs().putInt(this, "load", 0);
-        j_2.b(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         startActivity(new Intent(this, InstallApkActivity.class));
         finish();
     }
 
     public void startGame() {
         new ConfigPrefs().putInt(this, "load", 0);
-        j_2.b(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         // ConfigLauncher.fullScreen comes from the "bFullScreen" preference read in
         // SplashActivity.
         startActivity(ConfigLauncher.fullScreen ? new Intent(this, GTASA.class) : new Intent(this, GTASA_NoFullscreen.class));
@@ -220,7 +220,7 @@ public class InstallActivity extends AppCompatActivity {
      * Unlike the other exits, this one leaves the saved "load" value in place.
      */
     public void goToHomeForClient() {
-        j_2.b(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("call_client", 1);
         startActivity(intent);

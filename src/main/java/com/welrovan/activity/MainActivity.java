@@ -15,7 +15,7 @@ import app.config.StorageSpace;
 import com.welrovan.config.ConfigLauncher;
 import com.rockstargames.samp.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Objects;
 
@@ -51,15 +51,15 @@ public class MainActivity extends AppCompatActivity {
         // ConfigLauncher.archiveSize must already be set by SplashActivity; a null value throws on
         // unboxing. For example, 3221225472 bytes is 3072 MB, so 2000 MB free opens the dialog.
         if (freeSpaceMb < parseFloat) {
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.m(R.string.space_title);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.space_title);
             // %n% is replaced by the needed megabytes and %a% by the available megabytes, both
             // truncated to whole numbers.
-            builder.e(getString(R.string.space_body).replace("%n%", String.valueOf((int) parseFloat)).replace("%a%", String.valueOf((int) freeSpaceMb)));
-            builder.b(false);
-            builder.j(R.string.ok);
-            builder.i((materialDialog, posButton) -> materialDialog.dismiss());
-            builder.l();
+            builder.content(getString(R.string.space_body).replace("%n%", String.valueOf((int) parseFloat)).replace("%a%", String.valueOf((int) freeSpaceMb)));
+            builder.cancelable(false);
+            builder.positiveText(R.string.ok);
+            builder.onPositive((materialDialog, posButton) -> materialDialog.dismiss());
+            builder.show();
             return;
         }
         ConfigLauncher.installMode = 1;

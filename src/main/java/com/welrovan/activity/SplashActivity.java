@@ -19,7 +19,9 @@ import app.network.ApiClient;
 import app.config.ConfigPrefs;
 import app.config.GameFilesChecker;
 
-import d.d.a.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import d.i.a.t;
 
 import java.lang.reflect.Type;
@@ -160,10 +162,10 @@ public class SplashActivity extends AppCompatActivity {
                 if (getApplicationContext() != null) {
                     new ConfigPrefs().putString(getApplicationContext(), "LOCAL_URL_UPDATE", new Gson().toJson(response.body()));
                 }
-                ConfigLauncher.versionCode = response.body().getApk().getVersionCode();
+                ConfigLauncher.versionCode = response.body().getApk().getVersion();
                 ConfigLauncher.apkPath = response.body().getApk().getPath();
-                ConfigLauncher.versionName = response.body().getApk().getVersionName();
-                ConfigLauncher.archiveName = response.body().getArchive().getName();
+                ConfigLauncher.versionName = response.body().getApk().getStr();
+                ConfigLauncher.archiveName = response.body().getArchive().getPath();
                 ConfigLauncher.archiveSize = response.body().getArchive().getSize();
                 try {
                     // These arrays are parallel and share the index i. fileFlags is only allocated
@@ -207,10 +209,10 @@ public class SplashActivity extends AppCompatActivity {
             Type type = new TypeToken<UpdateModel>() {
             }.getType();
             UpdateModel model = (UpdateModel) gson.fromJson(new ConfigPrefs().getString(getApplicationContext(), "LOCAL_URL_UPDATE"), type);
-            ConfigLauncher.versionCode = model.getApk().getVersionCode();
+            ConfigLauncher.versionCode = model.getApk().getVersion();
             ConfigLauncher.apkPath = model.getApk().getPath();
-            ConfigLauncher.versionName = model.getApk().getVersionName();
-            ConfigLauncher.archiveName = model.getArchive().getName();
+            ConfigLauncher.versionName = model.getApk().getStr();
+            ConfigLauncher.archiveName = model.getArchive().getPath();
             ConfigLauncher.archiveSize = model.getArchive().getSize();
             try {
                 ConfigLauncher.fileNames = new String[model.getFiles().size()];
@@ -295,13 +297,13 @@ public class SplashActivity extends AppCompatActivity {
      * Called in onCreate, before any download starts.
      */
     public final void initHttpClient() {
-        d.d.a.n0.c_2.a initParams = r.j(getApplication());
-        d.d.a.f0.c_2.a connectionConfig = new d.d.a.f0.c_2.a();
+        DownloadMgrInitialParams.InitCustomMaker initParams = FileDownloader.setupOnApplicationOnCreate(getApplication());
+        FileDownloadUrlConnection.Configuration connectionConfig = new FileDownloadUrlConnection.Configuration();
         // 15 s connect and read timeouts.
-        connectionConfig.d(15000);
-        connectionConfig.e(15000);
-        initParams.b(new d.d.a.f0.c_2.b_2(connectionConfig));
-        initParams.a();
+        connectionConfig.connectTimeout(15000);
+        connectionConfig.readTimeout(15000);
+        initParams.connectionCreator(new FileDownloadUrlConnection.Creator(connectionConfig));
+        initParams.commit();
     }
 
 }

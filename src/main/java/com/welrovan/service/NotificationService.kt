@@ -2,58 +2,59 @@ package com.welrovan.service
 
 import android.graphics.Color
 import android.os.Build
-import c.h.e.j_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.rockstargames.samp.R
-import d.b.c.v.l0
+import com.google.firebase.messaging.RemoteMessage
 
 class NotificationService : com.google.firebase.messaging.FirebaseMessagingService() {
 
-    override fun o(remoteMessage: l0) {
-        super.o(remoteMessage)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
 
-        "onMessageReceived, remoteMessage.data=" + remoteMessage.j()
+        "onMessageReceived, remoteMessage.data=" + remoteMessage.data
 
         //data
-        if (remoteMessage.j()["title"] != null && remoteMessage.j()["title"]!!.isNotEmpty()) {
+        if (remoteMessage.data["title"] != null && remoteMessage.data["title"]!!.isNotEmpty()) {
             // A data message is built only when both title and body are present and non-empty;
             // otherwise only the notification part below is used.
-            if (remoteMessage.j()["body"] != null && remoteMessage.j()["body"]!!.isNotEmpty()) {
+            if (remoteMessage.data["body"] != null && remoteMessage.data["body"]!!.isNotEmpty()) {
 
-                val mBuilder = c.h.e.g_2.e_2(this,CHANNEL_ID)
-                    .x(R.drawable.logo_108)
-                    .k(remoteMessage.j()["title"])
-                    .h(Color.parseColor("#0EA9D9"))
-                    .j(remoteMessage.j()["body"])
-                    .z(c.h.e.g_2.c_2().h(remoteMessage.j()["body"]))
-                    .u(0)
+                val mBuilder = NotificationCompat.Builder(this,CHANNEL_ID)
+                    .setSmallIcon(R.drawable.logo_108)
+                    .setContentTitle(remoteMessage.data["title"])
+                    .setColor(Color.parseColor("#0EA9D9"))
+                    .setContentText(remoteMessage.data["body"])
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessage.data["body"]))
+                    .setPriority(0)
 
                 // Runs before each build is passed on, so CHANNEL_ID exists on API 26+. Creating a
                 // channel whose ID already exists adds no duplicate.
                 createChannel()
 
-                j_2.b(this).d(12345,mBuilder.b())
+                NotificationManagerCompat.from(this).notify(12345,mBuilder.build())
 
             }
         }
 
 
         //notification
-        remoteMessage.o()?.let {
-            "Message Notification, title=${it.c()}, Body: ${it.a()}"
+        remoteMessage.notification?.let {
+            "Message Notification, title=${it.title}, Body: ${it.body}"
 
-            val mBuilder = c.h.e.g_2.e_2(this,CHANNEL_ID)
-                .x(R.drawable.logo_108)
-                .k(it.c())
-                .h(Color.parseColor("#0EA9D9"))
-                .j(it.a())
-                .z(c.h.e.g_2.c_2().h(it.a()))
-                .u(0)
+            val mBuilder = NotificationCompat.Builder(this,CHANNEL_ID)
+                .setSmallIcon(R.drawable.logo_108)
+                .setContentTitle(it.title)
+                .setColor(Color.parseColor("#0EA9D9"))
+                .setContentText(it.body)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(it.body))
+                .setPriority(0)
 
             createChannel()
 
             // Both branches pass the same 12345 and CHANNEL_ID, so a message with both a data and
             // a notification part goes through both with one id.
-            j_2.b(this).d(12345,mBuilder.b())
+            NotificationManagerCompat.from(this).notify(12345,mBuilder.build())
 
         }
     }

@@ -18,21 +18,21 @@ import androidx.work.WorkerParameters;
 
 import app.archive.SevenZipCommands;
 
-import c.h.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.hzy.libp7zip.P7ZipApi;
 import com.welrovan.config.ConfigLauncher;
 
-import d.d.a.a;
-import d.d.a.m_2;
-import d.d.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.text.DecimalFormat;
 
 public class LoadWork extends Worker {
     public Context context;
     public NotificationManager notificationManager = null;
-    public g_2.e_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Intent launchIntent;
     public PendingIntent pendingIntent;
     public int stage = 0;
@@ -44,31 +44,31 @@ public class LoadWork extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        if(ConfigLauncher.workActive) {
+        if(ConfigLauncher.stepRunning) {
             stage = 0;
             downloadId = 0;
             setProgressAsync(new Data.Builder()
                     .putString("message", "Подготовка к загрузке...")
                     .build());
-            if (ConfigLauncher.taskType == 1) {
+            if (ConfigLauncher.installMode == 1) {
                 if(!isStopped())
                 prepareCache(stage);
-            } else if (ConfigLauncher.taskType == 2) {
+            } else if (ConfigLauncher.installMode == 2) {
                 if(!isStopped())
                 prepareClient(stage);
             }
-            else if(ConfigLauncher.taskType == 3)
+            else if(ConfigLauncher.installMode == 3)
             {
                 if(!isStopped())
                     repairFiles(stage);
             }
-            else if(ConfigLauncher.taskType == 4)
+            else if(ConfigLauncher.installMode == 4)
             {
                 if(!isStopped())
                     downloadSettings(stage);
             }
             // Keep the worker alive until the finish flag is raised
-            while (!ConfigLauncher.workFinished) {
+            while (!ConfigLauncher.stepFinished) {
 
             }
         }
@@ -82,7 +82,7 @@ public class LoadWork extends Worker {
 
         if(stage == 0)
         {
-            String url = ConfigLauncher.settingsUrl;
+            String url = ConfigLauncher.urlConfig;
             String dest = Environment.getExternalStorageDirectory()+"/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini";
             if(!isStopped())
             downloadFile(url,dest,"Загрузка samp_settings.ini...");
@@ -98,14 +98,14 @@ public class LoadWork extends Worker {
     {
         stage = act;
 
-        if(stage < ConfigLauncher.repairRequired.length)
+        if(stage < ConfigLauncher.fileFlags.length)
         {
-            if(ConfigLauncher.repairRequired[stage])
+            if(ConfigLauncher.fileFlags[stage])
             {
-                String dest = Environment.getExternalStorageDirectory()+"/Android/data/com.rockstargames.samp/"+ConfigLauncher.repairPaths[stage];
+                String dest = Environment.getExternalStorageDirectory()+"/Android/data/com.rockstargames.samp/"+ConfigLauncher.relativePaths[stage];
 
                 if(!isStopped())
-                downloadFile(ConfigLauncher.repairUrls[stage],dest,"Обновление файла "+ConfigLauncher.repairNames[stage]);
+                downloadFile(ConfigLauncher.fullPaths[stage],dest,"Обновление файла "+ConfigLauncher.fileNames[stage]);
             }
             else
             {
@@ -125,7 +125,7 @@ public class LoadWork extends Worker {
         stage = act;
         if(stage == 0)
         {
-            String url = ConfigLauncher.serverUrl+ ConfigLauncher.cacheArchive;
+            String url = ConfigLauncher.urlHost+ ConfigLauncher.archiveName;
             String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+ "/cache.7z";
             if(!isStopped())
             downloadFile(url,path,"Загрузка кэша...");
@@ -149,7 +149,7 @@ public class LoadWork extends Worker {
         stage = act;
         if(stage == 0)
         {
-            String url = ConfigLauncher.serverUrl+ ConfigLauncher.clientApk;
+            String url = ConfigLauncher.urlHost+ ConfigLauncher.apkPath;
             String path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+ "/game.apk";
             if(!isStopped())
             downloadFile(url,path,"Загрузка клиента...");
@@ -189,69 +189,69 @@ public class LoadWork extends Worker {
         return new DecimalFormat("#,##0.#").format(result)+ " "+ unitString;
     }
 
-    public final a createDownload(String url, String path, String message)
+    public final BaseDownloadTask createDownload(String url, String path, String message)
     {
 
-        a download = r.d().c(url);
-        download.s(path,false);
-        download.M(300);
-        download.j(400);
-        download.d("Accept-Encoding","identity");
-        download.U(new m_2(){
+        BaseDownloadTask download = FileDownloader.getImpl().create(url);
+        download.setPath(path,false);
+        download.setCallbackProgressTimes(300);
+        download.setMinIntervalUpdateSpeed(400);
+        download.addHeader("Accept-Encoding","identity");
+        download.setListener(new FileDownloadSampleListener(){
             @Override
-            public void b(a task)
+            public void completed(BaseDownloadTask task)
             {
-                super.b(task);
+                super.completed(task);
 
-                if(ConfigLauncher.taskType==1)
+                if(ConfigLauncher.installMode==1)
                 {
                     if(!LoadWork.this.isStopped())
                     {
                         prepareCache(stage + 1);
                     }
                 }
-                else if(ConfigLauncher.taskType==2)
+                else if(ConfigLauncher.installMode==2)
                 {
                     if(!LoadWork.this.isStopped())
                     {
                         prepareClient(stage + 1);
                     }
                 }
-                else if(ConfigLauncher.taskType==3)
+                else if(ConfigLauncher.installMode==3)
                 {
                     if(!LoadWork.this.isStopped())
                         repairFiles(stage + 1);
                 }
-                else if(ConfigLauncher.taskType==4)
+                else if(ConfigLauncher.installMode==4)
                 {
                     if(!LoadWork.this.isStopped())
                         downloadSettings(stage + 1);
                 }
 
             }
-            public void c(a task, String text, boolean flag, int soFarBytes, int totalBytes)
+            public void connected(BaseDownloadTask task, String text, boolean flag, int soFarBytes, int totalBytes)
             {
-                super.c(task, text, flag, soFarBytes, totalBytes);
+                super.connected(task, text, flag, soFarBytes, totalBytes);
             }
-            public void d(a task, Throwable error)
+            public void error(BaseDownloadTask task, Throwable error)
             {
-                super.d(task, error);
+                super.error(task, error);
 
                 downloadId = createDownload(url,path,message).start();
 
             }
 
-            public void f(a task, int soFarBytes, int totalBytes)
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes)
             {
-                super.f(task, soFarBytes, totalBytes);
+                super.paused(task, soFarBytes, totalBytes);
             }
-            public void g(a task, int soFarBytes, int totalBytes)
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes)
             {
-                super.g(task, soFarBytes, totalBytes);
+                super.pending(task, soFarBytes, totalBytes);
             }
-            public void h(a task, int soFarBytes, int totalBytes)
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes)
             {
-                super.h(task, soFarBytes, totalBytes);
+                super.progress(task, soFarBytes, totalBytes);
                 if(soFarBytes>0&&totalBytes>0)
                 {
                     double fuck = soFarBytes;
@@ -263,17 +263,17 @@ public class LoadWork extends Worker {
                 }
             }
 
-            public void k(a task)
+            public void warn(BaseDownloadTask task)
             {
-                super.k(task);
+                super.warn(task);
             }
         });
         return download;
     }
 
     public final ForegroundInfo showProgressNotification(int progress) {
-        notificationBuilder.v(100, progress, false);
-        Notification notification = notificationBuilder.b();
+        notificationBuilder.setProgress(100, progress, false);
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(1002,notification);
         return null;
     }
@@ -282,10 +282,10 @@ public class LoadWork extends Worker {
     public void onStopped()
     {
         super.onStopped();
-        r.d().h(downloadId);
-        r.d().i();
-        ConfigLauncher.workFinished = true;
-        ConfigLauncher.workActive = false;
+        FileDownloader.getImpl().pause(downloadId);
+        FileDownloader.getImpl().pauseAll();
+        ConfigLauncher.stepFinished = true;
+        ConfigLauncher.stepRunning = false;
     }
     public void showNotification(String message)
     {
@@ -301,38 +301,38 @@ public class LoadWork extends Worker {
                 notificationChannel.setVibrationPattern(new long[]{0});
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationBuilder = new g_2.e_2(context,"my_package_channel_1");
+            notificationBuilder = new NotificationCompat.Builder(context,"my_package_channel_1");
             launchIntent = new Intent(context, getClass());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
-            notificationBuilder.k(message);
-            notificationBuilder.x(android.R.drawable.stat_sys_download);
-            notificationBuilder.B(new long[]{ 0L });
-            notificationBuilder.j("");
-            notificationBuilder.f(true);
-            notificationBuilder.i(pendingIntent);
-            notificationBuilder.A(message);
-            notificationBuilder.t(true);
-            notificationBuilder.s(true);
+            notificationBuilder.setContentTitle(message);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+            notificationBuilder.setVibrate(new long[]{ 0L });
+            notificationBuilder.setContentText("");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setTicker(message);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
         } else {
 
-            notificationBuilder = new g_2.e_2(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             launchIntent = new Intent(context, getClass());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
-            notificationBuilder.k(message);
-            notificationBuilder.x(android.R.drawable.stat_sys_download);
-            notificationBuilder.B(new long[]{ 0L });
-            notificationBuilder.j("");
-            notificationBuilder.f(true);
-            notificationBuilder.i(pendingIntent);
-            notificationBuilder.A(message);
-            notificationBuilder.t(true);
-            notificationBuilder.s(true);
-            notificationBuilder.u(1);
+            notificationBuilder.setContentTitle(message);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+            notificationBuilder.setVibrate(new long[]{ 0L });
+            notificationBuilder.setContentText("");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setTicker(message);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setPriority(1);
         }
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(1002,notification);
     }
     public void downloadFile(String url, String path, String message)
@@ -350,22 +350,22 @@ public class LoadWork extends Worker {
             public void run()
             {
                 P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommand(zipPath,unzipAtLocation));
-                if(ConfigLauncher.taskType == 1)
+                if(ConfigLauncher.installMode == 1)
                 {
                     if(!isStopped())
                     prepareCache(stage + 1);
                 }
-                else if(ConfigLauncher.taskType == 2)
+                else if(ConfigLauncher.installMode == 2)
                 {
                     if(!isStopped())
                     prepareClient(stage + 1);
                 }
-                else if(ConfigLauncher.taskType == 3)
+                else if(ConfigLauncher.installMode == 3)
                 {
                     if(!isStopped())
                         repairFiles(stage + 1);
                 }
-                else if(ConfigLauncher.taskType == 4)
+                else if(ConfigLauncher.installMode == 4)
                 {
                     if(!isStopped())
                         downloadSettings(stage + 1);
