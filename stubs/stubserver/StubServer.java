@@ -11,8 +11,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the launcher's own host, on a free loopback port. It serves the files under its
@@ -54,7 +57,17 @@ public class StubServer {
             body = new String(body, StandardCharsets.UTF_8).replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
             send(exchange, 200, "application/json", body);
         } else {
-            send(exchange, 200, "application/octet-stream", body);
+            // Downloads ask for a byte range first, as they would of a real file host.
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+            if (m.matches() && Integer.parseInt(m.group(1)) < body.length) {
+                int from = Integer.parseInt(m.group(1));
+                int to = m.group(2).isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(m.group(2)), body.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(body, from, to + 1));
+            } else {
+                send(exchange, 200, "application/octet-stream", body);
+            }
         }
     }
 

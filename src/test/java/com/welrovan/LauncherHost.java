@@ -8,17 +8,41 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
+import android.os.IBinder;
+
+import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.BaseFileServiceUIGuard;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.squareup.picasso.Picasso;
 
 import com.welrovan.config.ConfigLauncher;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import app.network.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import stubserver.StubServer;
 
 /**
@@ -33,6 +57,8 @@ public final class LauncherHost {
             server = new StubServer(new File("stubs/server"));
         }
         ConfigLauncher.f = server.base();
+        // A worker of the device before waits for its screen no more.
+        ConfigLauncher.stepFinished = true;
         ApiClient.instance = null;
         ApiClient.configService = null;
         ApiClient.updateService = null;
@@ -49,7 +75,72 @@ public final class LauncherHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.rockstargames.samp.androidx-startup");
+        // Each test is a new device with an empty card: the libraries' singletons are let go,
+        // the manifest's providers start again and the download service is bound anew.
+        set(null, WorkManagerImpl.class, "sDelegatedInstance", null);
+        set(null, WorkManagerImpl.class, "sDefaultInstance", null);
+        set(null, AppInitializer.class, "sInstance", null);
+        set(null, Picasso.class, "singleton", null);
+        ((Map<?, ?>) get(null, FileProvider.class, "sCache")).clear();
+        if (FileDownloadHelper.getAppContext() != null) {
+            set(CustomComponentHolder.getImpl(), CustomComponentHolder.class, "database", null);
+            Object guard = get(FileDownloadServiceProxy.getImpl(), FileDownloadServiceProxy.class, "handler");
+            set(guard, BaseFileServiceUIGuard.class, "service", null);
+            ((List<?>) get(guard, BaseFileServiceUIGuard.class, "bindContexts")).clear();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        File storage = new File("target/device/sdcard").getAbsoluteFile();
+        deleteRecursively(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        int free = (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096);
+        ShadowStatFs.registerStats(new File("/"), free, free, free);
+        // One process stands for two here: the download service's start must not take the
+        // launcher's side of the message flow.
+        Object receiver = get(MessageSnapshotFlow.getImpl(), MessageSnapshotFlow.class, "receiver");
+        for (Class<? extends Service> service : new Class[]{FileDownloadService.SharedMainProcessService.class, FileDownloadService.SeparateProcessService.class}) {
+            Intent intent = new Intent(app, service);
+            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
+        }
+        if (receiver != null) {
+            MessageSnapshotFlow.getImpl().setReceiver((MessageSnapshotFlow.MessageReceiver) receiver);
+        }
+    }
+
+    private static Object get(Object target, Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object target, Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteRecursively(child);
+        }
+        file.delete();
     }
 
     /** Answers the activity's last permission request as a user would. */
@@ -69,7 +160,8 @@ public final class LauncherHost {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device clock moves on with the wait, so delayed posts come due too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 // The permission request's own screen belongs to the system, not the launcher.

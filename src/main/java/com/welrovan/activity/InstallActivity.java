@@ -216,10 +216,8 @@ public class InstallActivity extends AppCompatActivity {
         finish();
     }
 
-    /**
-     * Unlike the other exits, this one leaves the saved "load" value in place.
-     */
     public void goToHomeForClient() {
+        new ConfigPrefs().putInt(this, "load", 0);
         NotificationManagerCompat.from(this).cancelAll();
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("call_client", 1);
