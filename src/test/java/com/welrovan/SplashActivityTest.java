@@ -56,7 +56,7 @@ public class SplashActivityTest {
         assertEquals(base + "game/", ConfigLauncher.urlHost);
         assertEquals(base + "news.json", ConfigLauncher.urlNews);
         assertEquals("cache.7z", ConfigLauncher.archiveName);
-        assertEquals(306L, (long) ConfigLauncher.archiveSize);
+        assertEquals(340L, (long) ConfigLauncher.archiveSize);
         assertEquals(base + "game/files/SAMP/obb/samp.obb", ConfigLauncher.fullPaths[0]);
         assertEquals(2, ConfigLauncher.fileFlags.length);
         assertTrue(prefs.getString(RuntimeEnvironment.getApplication(), "LOCAL_URL_CONFIG").contains(base));
