@@ -28,6 +28,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.squareup.picasso.Picasso;
 
+import com.welrovan.activity.HomeActivity;
 import com.welrovan.config.ConfigLauncher;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import app.config.RemoteConfig;
 import app.network.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +55,28 @@ public final class LauncherHost {
     public static StubServer server;
 
     public static void start() throws IOException {
+        // The card is the same folder for every test, as HomeActivity keeps its path for good.
+        File storage = new File("target/device/sdcard").getAbsoluteFile();
+        deleteRecursively(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         if (server == null) {
             server = new StubServer(new File("stubs/server"));
         }
+        // A new device: the launcher's own static state starts over, and a worker of the device
+        // before waits for its screen no more.
         ConfigLauncher.f = server.base();
-        // A worker of the device before waits for its screen no more.
         ConfigLauncher.stepFinished = true;
+        ConfigLauncher.storageGranted = false;
+        ConfigLauncher.fullScreen = true;
+        ConfigLauncher.winterMode = true;
+        ConfigLauncher.checkModFiles = true;
+        ConfigLauncher.installMode = 0;
+        ConfigLauncher.versionCode = 0;
+        ConfigLauncher.donateRate = 0;
+        ConfigLauncher.shoppingBonus = 0;
+        HomeActivity.iniFile = null;
+        RemoteConfig.preferences = null;
         ApiClient.instance = null;
         ApiClient.configService = null;
         ApiClient.updateService = null;
@@ -96,10 +114,6 @@ public final class LauncherHost {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        File storage = new File("target/device/sdcard").getAbsoluteFile();
-        deleteRecursively(storage);
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         int free = (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / 4096);
         ShadowStatFs.registerStats(new File("/"), free, free, free);
         // One process stands for two here: the download service's start must not take the
