@@ -5,6 +5,7 @@ import android.os.Environment;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.ini4j.Ini;
 import org.ini4j.Profile;
@@ -20,6 +21,11 @@ public final class SampSettings {
         Intrinsics.checkNotNullParameter(setionName, "setionName");
         Intrinsics.checkNotNullParameter(optionName, "optionName");
         if (new File(this.settingsPath).exists()) {
+            try {
+                this.settingsStore = new Ini(new File(this.settingsPath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Profile iniReader = this.settingsStore;
             if (iniReader != null) {
                 return iniReader.get(setionName, optionName);
