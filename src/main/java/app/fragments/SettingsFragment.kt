@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.config.RemoteConfig
 import app.config.SampSettings
-import app.config.ConfigPrefs
+import app.config.ConfigPrefs as SharedPreferenceCore
 import com.welrovan.activity.HomeActivity
 import com.welrovan.activity.SplashActivity
 import com.welrovan.config.ConfigLauncher
@@ -61,12 +61,12 @@ class SettingsFragment : BaseFragment() {
                 requireView().findViewById<EditText>(AppResourceIds.etYourNickName)
                     .text = Editable.Factory.getInstance()
                     .newEditable(nameNick)
-            } else if (ConfigPrefs().getString(
+            } else if (SharedPreferenceCore().getString(
                     context,
                     "nickname"
                 ) != null) {
 
-                val saveNickname: String = ConfigPrefs().getString(
+                val saveNickname: String = SharedPreferenceCore().getString(
                     context,
                     "nickname"
                 )
@@ -74,7 +74,7 @@ class SettingsFragment : BaseFragment() {
                 if (saveNickname.isNotEmpty()) {
                     requireView().findViewById<EditText>(AppResourceIds.etYourNickName)
                         .text = Editable.Factory.getInstance()
-                        .newEditable(ConfigPrefs().getString(
+                        .newEditable(SharedPreferenceCore().getString(
                             context,
                             "nickname"
                         ))
@@ -82,7 +82,7 @@ class SettingsFragment : BaseFragment() {
                     (activity as HomeActivity).writeStringSetting(
                         "samp",
                         "nick",
-                        ConfigPrefs().getString(
+                        SharedPreferenceCore().getString(
                             context,
                             "nickname"
                         )
@@ -140,7 +140,7 @@ class SettingsFragment : BaseFragment() {
                     // that pass "abc" is saved. Empty text leaves check true, so an empty nickname
                     // is saved too.
                     if (check) {
-                        ConfigPrefs().putString(
+                        SharedPreferenceCore().putString(
                             context,
                             "nickname",
                             editable.toString()
@@ -210,7 +210,7 @@ class SettingsFragment : BaseFragment() {
                 requireView().findViewById<Button>(AppResourceIds.btnResetSettings)
                     .visibility = View.INVISIBLE
 
-                ConfigPrefs().putString(
+                SharedPreferenceCore().putString(
                     context,
                     "nickname",
                     ""
