@@ -39,14 +39,7 @@ public class DonateTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherHost.start();
-        for (String dir : new String[]{"anim", "audio", "data", "models", "texdb", "SAMP"}) {
-            new File(LauncherHost.gameDir(), "files/" + dir).mkdirs();
-        }
-        prefs.putInt(app, "check_state", 1);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LauncherHost.answerStorage(splash, true);
-        assertEquals(HomeActivity.class.getName(), LauncherHost.nextScreen(10000).getComponent().getClassName());
+        LauncherHost.startInstalled();
     }
 
     /** The shop tab of the home screen, once the server list came or failed to come. */
@@ -121,9 +114,7 @@ public class DonateTest {
 
     @Test
     public void previewConvertsByTheRateAndCapsAtAMillion() throws Exception {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            ConfigLauncher.urlOnlineApi = "http://127.0.0.1:" + socket.getLocalPort() + "/online.json";
-        }
+        ConfigLauncher.urlOnlineApi = LauncherHost.deadHost() + "online.json";
         ConfigLauncher.donateRate = 3;
         DonateFragment shop = shop();
         assertEquals("Сервер 1", shop.binding.spServer.getItemAtPosition(1).toString());

@@ -54,15 +54,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherHost.start();
-        // The game is installed: its folders, SAMP among them, are on the card.
-        for (String dir : new String[]{"anim", "audio", "data", "models", "texdb", "SAMP"}) {
-            new File(LauncherHost.gameDir(), "files/" + dir).mkdirs();
-        }
-        prefs.putInt(app, "check_state", 1);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LauncherHost.answerStorage(splash, true);
-        assertEquals(HomeActivity.class.getName(), LauncherHost.nextScreen(10000).getComponent().getClassName());
+        LauncherHost.startInstalled();
     }
 
     private HomeActivity home(Intent intent) {
@@ -165,11 +157,7 @@ public class HomeTest {
 
     @Test
     public void withoutTheApiTheListsComeFromTheCacheOrTheBundledAssets() throws Exception {
-        String dead;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            dead = "http://127.0.0.1:" + socket.getLocalPort() + "/online.json";
-        }
-        ConfigLauncher.urlOnlineApi = dead;
+        ConfigLauncher.urlOnlineApi = LauncherHost.deadHost() + "online.json";
         OurServersFragment servers = (OurServersFragment) shown(home(null));
         assertEquals("Сервер 1", serverName(servers, 0));
         assertEquals(1, servers.newsList.getAdapter().getItemCount());
@@ -384,5 +372,6 @@ public class HomeTest {
         LauncherHost.answerStorage(install, true);
         install.findViewById(R.id.buttonQuestion2).performClick();
         assertHelpListed(install);
+        assertEquals(HomeActivity.class.getName(), LauncherHost.nextScreen(30000).getComponent().getClassName());
     }
 }

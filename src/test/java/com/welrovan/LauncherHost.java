@@ -21,6 +21,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.BaseFileServiceUIGuard;
@@ -29,11 +30,14 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.squareup.picasso.Picasso;
 
 import com.welrovan.activity.HomeActivity;
+import com.welrovan.activity.SplashActivity;
 import com.welrovan.config.ConfigLauncher;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +105,7 @@ public final class LauncherHost {
         set(null, Picasso.class, "singleton", null);
         ((Map<?, ?>) get(null, FileProvider.class, "sCache")).clear();
         if (FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().pauseAll();
             set(CustomComponentHolder.getImpl(), CustomComponentHolder.class, "database", null);
             Object guard = get(FileDownloadServiceProxy.getImpl(), FileDownloadServiceProxy.class, "handler");
             set(guard, BaseFileServiceUIGuard.class, "service", null);
@@ -157,6 +162,21 @@ public final class LauncherHost {
         file.delete();
     }
 
+    /** A device with the game installed, its folders (SAMP among them) on the card, that started once to home. */
+    public static void startInstalled() throws IOException, InterruptedException {
+        start();
+        for (String dir : new String[]{"anim", "audio", "data", "models", "texdb", "SAMP"}) {
+            new File(gameDir(), "files/" + dir).mkdirs();
+        }
+        new app.config.ConfigPrefs().putInt(RuntimeEnvironment.getApplication(), "check_state", 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerStorage(splash, true);
+        Intent home = nextScreen(10000);
+        if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
+            throw new IllegalStateException("the launcher did not start to home: " + home);
+        }
+    }
+
     /** Answers the activity's last permission request as a user would. */
     public static void answerStorage(Activity activity, boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
@@ -186,6 +206,13 @@ public final class LauncherHost {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** A loopback address where nothing answers, as a host that is down. */
+    public static String deadHost() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** The game folder on external storage. */

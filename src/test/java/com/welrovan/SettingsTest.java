@@ -52,15 +52,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherHost.start();
-        for (String dir : new String[]{"anim", "audio", "data", "models", "texdb", "SAMP"}) {
-            new File(LauncherHost.gameDir(), "files/" + dir).mkdirs();
-        }
+        LauncherHost.startInstalled();
         Files.copy(new File("src/main/assets/ini/samp_settings.ini").toPath(), new File(HomeActivity.SETTINGS_PATH).toPath());
-        prefs.putInt(app, "check_state", 1);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LauncherHost.answerStorage(splash, true);
-        assertEquals(HomeActivity.class.getName(), LauncherHost.nextScreen(10000).getComponent().getClassName());
     }
 
     private static void runLooper() {

@@ -68,10 +68,7 @@ public class SplashActivityTest {
     public void fallsBackToCachedConfigAndUpdateWhenTheServerFails() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         startSplash(true);
-        String dead;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            dead = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
+        String dead = LauncherHost.deadHost();
         prefs.putString(app, "LOCAL_URL_CONFIG", prefs.getString(app, "LOCAL_URL_CONFIG").replace(LauncherHost.server.base(), dead));
         ConfigLauncher.f = dead;
         ApiClient.instance = null;
