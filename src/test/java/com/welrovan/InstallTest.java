@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.work.Data;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rockstargames.gtasa.GTASA;
@@ -79,6 +80,11 @@ public class InstallTest {
         assertEquals("Установка игры", ((TextView) install.findViewById(R.id.title2)).getText().toString());
         assertEquals(HomeActivity.class.getName(), next(30000));
         assertEquals("Ожидайте...", install.percentText.getText().toString());
+        WorkInfo work = WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
+        for (long end = System.currentTimeMillis() + 5000; !work.getState().isFinished() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            work = WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
         assertTrue(new File(LauncherHost.gameDir(), "files/texdb/readme.txt").isFile());
         assertEquals(0, prefs.getInt(app, "load"));
     }
@@ -141,7 +147,7 @@ public class InstallTest {
     public void fileRepairDownloadsTheFlaggedFilesBeforePlay() throws Exception {
         File obb = new File(LauncherHost.gameDir(), "files/SAMP/obb/samp.obb");
         obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), "stub obb file of the game\n".getBytes());
+        Files.write(obb.toPath(), "modded".getBytes());
         prefs.putString(app, "nickname", "Ivan_Petrov");
         HomeActivity home = screen(HomeActivity.class, null);
 
@@ -151,6 +157,7 @@ public class InstallTest {
         screen(InstallActivity.class, null);
 
         assertEquals(GTASA.class.getName(), next(30000));
+        assertEquals(26, obb.length());
         assertEquals(21, new File(LauncherHost.gameDir(), "files/SAMP/obb/samp_custom.obb").length());
         assertEquals(0, prefs.getInt(app, "load"));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -134,12 +135,14 @@ public class SettingsTest {
     @Test
     public void resetRestoresTheDefaultIniAndReinstallWipesTheGame() throws Exception {
         File set = new File(LauncherHost.gameDir(), "files/gta_sa.set");
+        File telemetry = new File(LauncherHost.gameDir(), "files/gtasatelem.set");
         Files.write(set.toPath(), new byte[3]);
+        Files.write(telemetry.toPath(), new byte[3]);
         Files.write(new File(HomeActivity.SETTINGS_PATH).toPath(), "[samp]\nnick = Ini_Nick\n".getBytes());
         SettingsFragment client = page(tabs(), 0);
 
         client.requireView().findViewById(R.id.btnResetSettings).performClick();
-        assertFalse(set.exists());
+        assertFalse(set.exists() || telemetry.exists());
         assertEquals(new String(Files.readAllBytes(new File("src/main/assets/ini/samp_settings.ini").toPath())),
                 new String(Files.readAllBytes(new File(HomeActivity.SETTINGS_PATH).toPath())));
         assertEquals("", prefs.getString(app, "nickname"));
@@ -160,6 +163,7 @@ public class SettingsTest {
         SeekBar fps = graphics.requireView().findViewById(R.id.sbFps);
         SeekBar chat = graphics.requireView().findViewById(R.id.sbChat);
         assertEquals(0, fps.getProgress());
+        assertTrue(fps.getThumb() instanceof BitmapDrawable && chat.getThumb() instanceof BitmapDrawable);
 
         shadowOf(fps).getOnSeekBarChangeListener().onProgressChanged(fps, 15, true);
         shadowOf(chat).getOnSeekBarChangeListener().onProgressChanged(chat, 3, true);
