@@ -85,6 +85,9 @@ public class InstallTest {
             work = WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
         }
         assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+
+        screen(SplashActivity.class, null);
+        assertEquals(HomeActivity.class.getName(), next(10000));
         assertTrue(new File(LauncherHost.gameDir(), "files/texdb/readme.txt").isFile());
         assertEquals(0, prefs.getInt(app, "load"));
     }
