@@ -46,9 +46,7 @@ public class DonateTest {
     private DonateFragment shop() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LauncherHost.answerStorage(home, true);
-        for (long end = System.currentTimeMillis() + 2000; prefs.getString(app, "LOCAL_URL_ONLINE_API") == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        LauncherHost.runUntil(2000, () -> prefs.getString(app, "LOCAL_URL_ONLINE_API") != null);
         home.binding.shopTab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         return (DonateFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -81,9 +79,7 @@ public class DonateTest {
 
         shop.binding.etEmail.setText("ivan");
         shop.binding.btnDonate.performClick();
-        for (long end = System.currentTimeMillis() + 5000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        LauncherHost.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Неверная почта", dialogText());
     }
 

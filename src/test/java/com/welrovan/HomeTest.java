@@ -2,7 +2,6 @@ package com.welrovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,9 +73,7 @@ public class HomeTest {
 
     /** Runs the main looper until the server list and the news of the stub server are shown. */
     private void awaitApi() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; prefs.getString(app, "LOCAL_URL_NEWS_API") == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            runLooper(10);
-        }
+        LauncherHost.runUntil(10000, () -> prefs.getString(app, "LOCAL_URL_NEWS_API") != null);
         runLooper(100);
     }
 
@@ -319,10 +316,7 @@ public class HomeTest {
         assertEquals("First news of the stub server", ((TextView) first.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals("More", ((TextView) first.findViewById(R.id.btnMore)).getText().toString());
         android.widget.ImageView image = first.findViewById(R.id.ivBackground);
-        for (long end = System.currentTimeMillis() + 5000; image.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            runLooper(10);
-        }
-        assertNotNull(image.getDrawable());
+        assertTrue(LauncherHost.runUntil(5000, () -> image.getDrawable() != null));
         first.findViewById(R.id.btnMore).performClick();
         assertEquals(LauncherHost.server.base() + "site", shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -341,13 +335,10 @@ public class HomeTest {
         assertFalse(viewer.isAdded());
     }
 
-    private static void assertHelpListed(androidx.fragment.app.FragmentActivity activity) {
+    private static void assertHelpListed(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
         runLooper(10);
         HelpFragment help = (HelpFragment) activity.getSupportFragmentManager().findFragmentById(R.id.helpFragmentContainer);
-        long end = System.currentTimeMillis() + 5000;
-        while (help.getHelpAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            runLooper(10);
-        }
+        LauncherHost.runUntil(5000, () -> help.getHelpAdapter().getItemCount() > 0);
         RecyclerView list = help.requireView().findViewById(R.id.rvHelpFragment);
         runLooper(10);
         assertEquals(2, list.getAdapter().getItemCount());

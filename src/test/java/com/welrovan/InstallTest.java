@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import app.config.ConfigPrefs;
 import org.junit.Before;
@@ -80,16 +81,21 @@ public class InstallTest {
         assertEquals("Установка игры", ((TextView) install.findViewById(R.id.title2)).getText().toString());
         assertEquals(HomeActivity.class.getName(), next(30000));
         assertEquals("Ожидайте...", install.percentText.getText().toString());
-        WorkInfo work = WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
-        for (long end = System.currentTimeMillis() + 5000; !work.getState().isFinished() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            work = WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+        LauncherHost.runUntil(5000, () -> loadWork().getState().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, loadWork().getState());
 
         screen(SplashActivity.class, null);
         assertEquals(HomeActivity.class.getName(), next(10000));
         assertTrue(new File(LauncherHost.gameDir(), "files/texdb/readme.txt").isFile());
         assertEquals(0, prefs.getInt(app, "load"));
+    }
+
+    private WorkInfo loadWork() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag(LoadWork.class.getName()).get().get(0);
+        } catch (ExecutionException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

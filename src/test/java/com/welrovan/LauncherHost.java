@@ -41,6 +41,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfig;
 import app.network.ApiClient;
@@ -189,23 +190,34 @@ public final class LauncherHost {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant ? 0 : -1});
     }
 
+    /** Runs the main looper, in step with real time, until done holds or the time is up. */
+    public static boolean runUntil(long timeoutMs, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            // The device clock moves on with the wait, so delayed posts come due too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until the launcher starts another screen; null when none comes. */
     public static Intent nextScreen(long timeoutMs) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            // The device clock moves on with the wait, so delayed posts come due too.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent[] next = new Intent[1];
+        runUntil(timeoutMs, () -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 // The permission request's own screen belongs to the system, not the launcher.
                 if (intent.getComponent() != null) {
-                    return intent;
+                    next[0] = intent;
+                    return true;
                 }
             }
-            Thread.sleep(10);
-        }
-        return null;
+            return false;
+        });
+        return next[0];
     }
 
     /** A loopback address where nothing answers, as a host that is down. */
