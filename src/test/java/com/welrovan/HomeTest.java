@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -207,8 +208,11 @@ public class HomeTest {
     @Test
     public void playStartsTheGameOnTheChosenServer() throws Exception {
         installGameFiles();
-        prefs.putString(app, "nickname", "Ivan_Petrov");
+        File card = new File(HomeActivity.SETTINGS_PATH);
+        card.getParentFile().mkdirs();
+        Files.write(card.toPath(), "[samp]\nnick = Ivan_Petrov\n".getBytes());
         HomeActivity home = home(null);
+        assertEquals("Ivan_Petrov", prefs.getString(app, "nickname"));
         awaitApi();
         OurServersFragment servers = (OurServersFragment) shown(home);
 
@@ -357,6 +361,11 @@ public class HomeTest {
         SettingsTabsFragment tabs = (SettingsTabsFragment) shown(home);
         tabs.requireView().findViewById(R.id.buttonQuestion2).performClick();
         assertHelpListed(home);
+        Fragment help = home.getSupportFragmentManager().findFragmentById(R.id.helpFragmentContainer);
+        ((ViewGroup) help.requireView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        runLooper(1000);
+        assertFalse(help.isAdded());
+        assertNull(home.binding.helpFragmentContainer.getBackground());
 
         ConfigLauncher.installMode = 4;
         InstallActivity install = Robolectric.buildActivity(InstallActivity.class).setup().get();

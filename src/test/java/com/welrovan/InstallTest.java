@@ -174,6 +174,9 @@ public class InstallTest {
     @Test
     public void settingsDownloadFetchesTheIniThenOpensTheSettingsTab() throws Exception {
         prefs.putInt(app, "load", 4);
+        File card = new File(HomeActivity.SETTINGS_PATH);
+        card.getParentFile().mkdirs();
+        Files.write(card.toPath(), "[game]\nfps_limit = 90\n".getBytes());
         screen(SplashActivity.class, null);
         assertEquals(InstallActivity.class.getName(), next(10000));
         screen(InstallActivity.class, null);

@@ -261,6 +261,7 @@ import pub.devrel.easypermissions.EasyPermissions;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadSettingsFile();
 
         if (new ConfigPrefs().contains(this, "nickname")) {
             try {

@@ -27,6 +27,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import java.io.File;
 import java.text.DecimalFormat;
 
 public class LoadWork extends Worker {
@@ -84,6 +85,7 @@ public class LoadWork extends Worker {
         {
             String url = ConfigLauncher.urlConfig;
             String dest = Environment.getExternalStorageDirectory()+"/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini";
+            new File(dest).delete();
             if(!isStopped())
             downloadFile(url,dest,"Загрузка samp_settings.ini...");
         }
