@@ -208,9 +208,7 @@ public class HomeTest {
     @Test
     public void playStartsTheGameOnTheChosenServer() throws Exception {
         installGameFiles();
-        File card = new File(HomeActivity.SETTINGS_PATH);
-        card.getParentFile().mkdirs();
-        Files.write(card.toPath(), "[samp]\nnick = Ivan_Petrov\n".getBytes());
+        Files.write(new File(HomeActivity.SETTINGS_PATH).toPath(), "[samp]\nnick = Ivan_Petrov\n".getBytes());
         HomeActivity home = home(null);
         assertEquals("Ivan_Petrov", prefs.getString(app, "nickname"));
         awaitApi();
