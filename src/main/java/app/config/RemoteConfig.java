@@ -109,7 +109,7 @@ public final class RemoteConfig {
         Intrinsics.checkNotNullParameter(key, "key");
         if (Intrinsics.areEqual((Object) key, (Object) KEY_DEFAULT_CFGS)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\"default_cfgs\":[{\"url\":\"http://files.example/SAMP_v1/default_cfgs/gta_sa.set\",\"path\":\"data/com.rockstargames.samp/files/\"},{\"url\":\"http://files.example/SAMP_v1/default_cfgs/settings.ini\",\"path\":\"data/com.rockstargames.samp/files/SAMP/\"}]}") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\"default_cfgs\":[{\"url\":\"https://files.example/SAMP_v1/default_cfgs/gta_sa.set\",\"path\":\"data/com.rockstargames.samp/files/\"},{\"url\":\"https://files.example/SAMP_v1/default_cfgs/settings.ini\",\"path\":\"data/com.rockstargames.samp/files/SAMP/\"}]}") : null;
             if (value != null) {
                 return value;
             }
@@ -117,7 +117,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_FILE_LIST)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\t\"archive\": {\"name\": \"sample_files_1.7z\",\"size\": 1743860,\"url\": \"http://files.example/SAMP/v1/files/archive/1/sample_files_1.7z\"\t},\t\"list\": [{\"name\": \"Arial Bold.ttf\",\"size\": 344,\"path\": \"data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"check_exists\": true,\"check_hash\": false,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"hash\": \"ce4244a1fb311a47a5949948b2dc4eab\"},{\"name\": \"samp.obb\",\"size\": 390490,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"check_exists\": true,\"check_hash\": false,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"hash\": \"a89ebf5a939fdde0c8969a92cdeaf090\"},{\"name\": \"samp_custom.obb\",\"size\": 38272,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"hash\": \"50349979b48775dff2280cfd7943687e\"},{\"name\": \"samp_data.obb\",\"size\": 3522,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"hash\": \"0e19dabc54367c94387295b004b89da6\"}\t]}") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\t\"archive\": {\"name\": \"sample_files_1.7z\",\"size\": 1743860,\"url\": \"https://files.example/SAMP/v1/files/archive/1/sample_files_1.7z\"\t},\t\"list\": [{\"name\": \"Arial Bold.ttf\",\"size\": 344,\"path\": \"data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"check_exists\": true,\"check_hash\": false,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"hash\": \"ce4244a1fb311a47a5949948b2dc4eab\"},{\"name\": \"samp.obb\",\"size\": 390490,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"check_exists\": true,\"check_hash\": false,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"hash\": \"a89ebf5a939fdde0c8969a92cdeaf090\"},{\"name\": \"samp_custom.obb\",\"size\": 38272,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"hash\": \"50349979b48775dff2280cfd7943687e\"},{\"name\": \"samp_data.obb\",\"size\": 3522,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"hash\": \"0e19dabc54367c94387295b004b89da6\"}\t]}") : null;
             if (value != null) {
                 return value;
             }
@@ -125,7 +125,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_CACHE_ARCHIVE_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://files.example/SAMP_v2/samp_files/3/samp_cache.7z") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://files.example/SAMP_v2/samp_files/3/samp_cache.7z") : null;
             if (value != null) {
                 return value;
             }
@@ -133,7 +133,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_LAUNCHER_CONFIG)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\"launcher\": {\"name\": \"sample_launcher_6.apk\",\"size\": 14263,\"versionCode\": 6,\"versionStr\": \"1.5\",\"url\": \"http://files.example/SAMP/v1/launcher/6/sample_launcher_6.apk\"},\"client\": {\"name\": \"sample_apk_104.apk\",\"size\": 19054,\"versionCode\": 104,\"versionStr\": \"1.0 pre release #1\",\"url\": \"http://files.example/SAMP/v1/client/104/sample_apk_104.apk\"},\"files\": {\"archive\": {\"name\": \"sample_files_1.7z\",\"size\": 1743860,\"url\": \"http://files.example/SAMP/v1/files/archive/1/sample_files_1.7z\"},\"list\": [{\"name\": \"Arial Bold.ttf\",\"size\": 344,\"path\": \"data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"check_exists\": true,\"check_hash\": false,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"hash\": \"ce4244a1fb311a47a5949948b2dc4eab\"},{\"name\": \"samp.obb\",\"size\": 390490,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"check_exists\": true,\"check_hash\": false,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"hash\": \"a89ebf5a939fdde0c8969a92cdeaf090\"},{\"name\": \"samp_custom.obb\",\"size\": 38272,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"hash\": \"50349979b48775dff2280cfd7943687e\"},{\"name\": \"samp_data.obb\",\"size\": 3522,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"http://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"hash\": \"0e19dabc54367c94387295b004b89da6\"}]}}") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "{\"launcher\": {\"name\": \"sample_launcher_6.apk\",\"size\": 14263,\"versionCode\": 6,\"versionStr\": \"1.5\",\"url\": \"https://files.example/SAMP/v1/launcher/6/sample_launcher_6.apk\"},\"client\": {\"name\": \"sample_apk_104.apk\",\"size\": 19054,\"versionCode\": 104,\"versionStr\": \"1.0 pre release #1\",\"url\": \"https://files.example/SAMP/v1/client/104/sample_apk_104.apk\"},\"files\": {\"archive\": {\"name\": \"sample_files_1.7z\",\"size\": 1743860,\"url\": \"https://files.example/SAMP/v1/files/archive/1/sample_files_1.7z\"},\"list\": [{\"name\": \"Arial Bold.ttf\",\"size\": 344,\"path\": \"data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"check_exists\": true,\"check_hash\": false,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/fonts/Arial Bold.ttf\",\"hash\": \"ce4244a1fb311a47a5949948b2dc4eab\"},{\"name\": \"samp.obb\",\"size\": 390490,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"check_exists\": true,\"check_hash\": false,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp.obb\",\"hash\": \"a89ebf5a939fdde0c8969a92cdeaf090\"},{\"name\": \"samp_custom.obb\",\"size\": 38272,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_custom.obb\",\"hash\": \"50349979b48775dff2280cfd7943687e\"},{\"name\": \"samp_data.obb\",\"size\": 3522,\"path\": \"data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"check_exists\": true,\"check_hash\": true,\"url\": \"https://files.example/SAMP/v1/files/list/1/data/com.rockstargames.samp/files/SAMP/obb/samp_data.obb\",\"hash\": \"0e19dabc54367c94387295b004b89da6\"}]}}") : null;
             if (value != null) {
                 return value;
             }
@@ -141,7 +141,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_UPDATE_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://data.example/SAMP/v1/data/update.json") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://data.example/SAMP/v1/data/update.json") : null;
             if (value != null) {
                 return value;
             }
@@ -149,7 +149,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_DEFAULT_CFGS_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://data.example/SAMP/v1/data/default_cfgs.json") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://data.example/SAMP/v1/data/default_cfgs.json") : null;
             if (value != null) {
                 return value;
             }
@@ -157,7 +157,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_HELP_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://data.example/SAMP/v1/data/help_json.json") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://data.example/SAMP/v1/data/help_json.json") : null;
             if (value != null) {
                 return value;
             }
@@ -165,7 +165,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_NEWS_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://data.example/SAMP/v1/data/news.json") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://data.example/SAMP/v1/data/news.json") : null;
             if (value != null) {
                 return value;
             }
@@ -173,7 +173,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_ONLINE_API_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://portal.example/api/online_api.php") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://portal.example/api/online_api.php") : null;
             if (value != null) {
                 return value;
             }
@@ -181,7 +181,7 @@ public final class RemoteConfig {
             throw null;
         } else if (Intrinsics.areEqual((Object) key, (Object) KEY_DONATE_API_URL)) {
             SharedPreferences sharedPreferences = preferences;
-            value = sharedPreferences != null ? sharedPreferences.getString(key, "http://portal.example/api/donate_api.php") : null;
+            value = sharedPreferences != null ? sharedPreferences.getString(key, "https://portal.example/api/donate_api.php") : null;
             if (value != null) {
                 return value;
             }

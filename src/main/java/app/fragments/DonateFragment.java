@@ -251,7 +251,7 @@ public class DonateFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<DonateModel> call, Throwable t) {
-                t.getMessage();
+                showDialog("Ошибка загрузки данных! Попробуйте позже! 2 | " + t.getMessage());
             }
         });
     }

@@ -91,8 +91,8 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
                 // tab as is.
                 new TabLayoutMediator((TabLayout) this.findViewCached(R.id.intoTabLayout), (ViewPager2) this.findViewCached(R.id.vpNews), NoOpTabConfigurator.INSTANCE).attach();
                 // The start item is set without a scroll animation.
-                String s = "ViewPager: onViewCreated, currentPosition=" + this.currentPosition;
-                ((ViewPager2) this.findViewCached(R.id.vpNews)).setCurrentItem(this.currentPosition, false);
+                String s = "ViewPager: onViewCreated, currentPosition=" + this.requireArguments().getInt("position");
+                ((ViewPager2) this.findViewCached(R.id.vpNews)).setCurrentItem(this.requireArguments().getInt("position"), false);
             }
         }
         catch (Exception e) {
@@ -122,6 +122,15 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
 
     public NewsFragment(final int currentPosition) {
         this.currentPosition = currentPosition;
+        // The position goes into the arguments, which the fragment manager keeps when it builds
+        // the fragment again through the constructor below.
+        final Bundle arguments = new Bundle();
+        arguments.putInt("position", currentPosition);
+        this.setArguments(arguments);
+    }
+
+    public NewsFragment() {
+        this(0);
     }
 
     @Override

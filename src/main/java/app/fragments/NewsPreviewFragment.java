@@ -46,7 +46,7 @@ public final class NewsPreviewFragment extends Fragment {
     @Nullable
     public NewsFinishedListener listener;
     /**
-     * True only between a finger going down and coming back up.
+     * True only between a finger going down and coming back up, or the pager taking the swipe.
      */
     public boolean paused;
     @Nullable
@@ -137,15 +137,16 @@ public final class NewsPreviewFragment extends Fragment {
      * с оставшегося времени. Затем запускается таймер показа на 10 секунд</p>
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         ConstraintLayout constraintView = (ConstraintLayout) findCachedViewById(R.id.previewNewsContainer);
         if (constraintView != null) {
             constraintView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // 0 is ACTION_DOWN and 1 is ACTION_UP. getAction() is not masked, so a second
-                    // finger produces other values, and those are ignored, as is ACTION_CANCEL.
+                    // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, which the pager sends
+                    // when it takes a swipe. getAction() is not masked, so a second finger produces
+                    // other values, and those are ignored.
                     Integer action = event != null ? event.getAction() : null;
                     if (action != null && action == 0) {
                         if (!isPaused()) {
@@ -155,7 +156,7 @@ public final class NewsPreviewFragment extends Fragment {
                                 timer.cancel();
                             }
                         }
-                    } else if(action != null && action == 1 && NewsPreviewFragment.this.isPaused()) {
+                    } else if(action != null && (action == 1 || action == 3) && NewsPreviewFragment.this.isPaused()) {
                         ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(R.id.pbPreviewNews);
                         // onTick stores the milliseconds left in the bar. A bar at 4200 restarts
                         // as a 4.2 s timer, which resumes the countdown rather than resetting it.
@@ -172,7 +173,7 @@ public final class NewsPreviewFragment extends Fragment {
                 }
             });
         }
-        // Every onStart starts a fresh 10 s timer. The one cancelled in onPause is dropped, not
+        // Every onResume starts a fresh 10 s timer. The one cancelled in onPause is dropped, not
         // resumed.
         this.progressTimer = this.createTimer(10000L);
         CountDownTimer timer = this.progressTimer;
@@ -210,7 +211,7 @@ public final class NewsPreviewFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Clearing paused means a pending touch-up won't start a second timer. The full bar
-        // (10000) matches the new 10 s timer that onStart creates.
+        // (10000) matches the new 10 s timer that onResume creates.
         this.paused = false;
         ProgressBar pb = (ProgressBar) this.findCachedViewById(R.id.pbPreviewNews);
         if (pb != null) {

@@ -276,9 +276,11 @@ class OurServersFragment : Fragment() {
                 val hh = activity as HomeActivity?
                 hh?.onNewsPageClosed()
 
-                // Retries at once with no delay, so repeated failures keep issuing requests.
-                retryCount = 1
-                fetchNews()
+                // Retries once, at once. fetchOnline clears retryCount before it starts this step.
+                if (retryCount == 0) {
+                    retryCount = 1
+                    fetchNews()
+                }
             }
 
             override fun onResponse(
@@ -288,7 +290,10 @@ class OurServersFragment : Fragment() {
                 // A response without a body, such as a non-2xx status, is retried the same way as
                 // a failure.
                 if (response.body() == null) {
-                    fetchNews()
+                    if (retryCount == 0) {
+                        retryCount = 1
+                        fetchNews()
+                    }
                     return
                 }
 
@@ -377,8 +382,10 @@ class OurServersFragment : Fragment() {
                 val hh = activity as HomeActivity?
                 hh?.onNewsPageClosed()
 
-                retryCount = 1
-                fetchOnline()
+                if (retryCount == 0) {
+                    retryCount = 1
+                    fetchOnline()
+                }
             }
 
             override fun onResponse(
@@ -386,7 +393,10 @@ class OurServersFragment : Fragment() {
                     response: Response<List<OnlineModel>>
             ) {
                 if (response.body() == null) {
-                    fetchOnline()
+                    if (retryCount == 0) {
+                        retryCount = 1
+                        fetchOnline()
+                    }
                     return
                 }
 
@@ -446,7 +456,9 @@ class OurServersFragment : Fragment() {
                     )
                     serversList!!.adapter = onlineAdapter
 
-                    // News is requested only after online data has bound without error.
+                    // News is requested only after online data has bound without error, with a
+                    // retry of its own.
+                    retryCount = 0
                     fetchNews()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -477,8 +489,8 @@ class OurServersFragment : Fragment() {
             view.requestLayout()
 
             // animatedValue is boxed, and == compares by value here, so the check succeeds on the
-            // final frame at 0.
-            if (animation.animatedValue == 0) {
+            // final frame at 0, unless the panel was opened again meanwhile.
+            if (animation.animatedValue == 0 && newsOpenState == 1) {
                 view.visibility = View.GONE
             }
         }

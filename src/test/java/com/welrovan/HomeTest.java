@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,9 @@ import com.welrovan.config.ConfigLauncher;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.ConfigPrefs;
 import app.fragments.DonateFragment;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +63,14 @@ public class HomeTest {
     }
 
     private HomeActivity home(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        LauncherHost.answerStorage(home, true);
+        return homeController(intent).get();
+    }
+
+    private ActivityController<HomeActivity> homeController(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        LauncherHost.answerStorage(controller.get(), true);
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return controller;
     }
 
     private static Fragment shown(HomeActivity home) {
@@ -163,6 +172,25 @@ public class HomeTest {
         prefs.putString(app, "LOCAL_URL_ONLINE_API", "[{\"serverid\":3,\"name\":\"Cached\",\"players\":1,\"max_players\":5,\"bonus\":0}]");
         servers = (OurServersFragment) shown(home(null));
         assertEquals("Cached", serverName(servers, 0));
+    }
+
+    @Test
+    public void aFailedServerListOrNewsRequestIsSentOnceMoreThenLeft() throws Exception {
+        String online = ConfigLauncher.urlOnlineApi;
+        // 0: the host drops the request; 500: it answers without a body.
+        for (int status : new int[]{0, 500}) {
+            List<String> requests = new CopyOnWriteArrayList<>();
+            String failing = LauncherHost.failingHost(status, requests);
+            ConfigLauncher.urlOnlineApi = failing + "online.json";
+            home(null);
+            LauncherHost.runUntil(5000, () -> requests.size() >= 2);
+            ConfigLauncher.urlOnlineApi = online;
+            ConfigLauncher.urlNews = failing + "news.json";
+            home(null);
+            LauncherHost.runUntil(5000, () -> requests.size() >= 4);
+            LauncherHost.runUntil(500, () -> false);
+            assertEquals("status " + status, Arrays.asList("/online.json", "/online.json", "/news.json", "/news.json"), requests);
+        }
     }
 
     @Test
@@ -306,7 +334,8 @@ public class HomeTest {
 
     @Test
     public void aNewsImageOpensTheViewerAtThatItemWhoseTimerPausesAndEndsIt() throws Exception {
-        HomeActivity home = home(null);
+        ActivityController<HomeActivity> controller = homeController(null);
+        HomeActivity home = controller.get();
         awaitApi();
         OurServersFragment servers = (OurServersFragment) shown(home);
         servers.newsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivNewsImage).performClick();
@@ -322,19 +351,41 @@ public class HomeTest {
         first.findViewById(R.id.btnMore).performClick();
         assertEquals(LauncherHost.server.base() + "site", shadowOf(app).getNextStartedActivity().getDataString());
 
-        ((ViewPager2) viewer.requireView().findViewById(R.id.vpNews)).setCurrentItem(1, false);
+        ViewPager2 pager = viewer.requireView().findViewById(R.id.vpNews);
+        pager.setCurrentItem(1, false);
         runLooper(100);
         View second = viewer.getChildFragmentManager().findFragmentByTag("f1").requireView();
         assertEquals("Second news of the stub server", ((TextView) second.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.btnMore).getVisibility());
 
+        // A page that is shown again runs its timer again.
+        pager.setCurrentItem(0, false);
+        runLooper(3000);
+        View firstAgain = viewer.getChildFragmentManager().findFragmentByTag("f0").requireView();
+        assertTrue(((ProgressBar) firstAgain.findViewById(R.id.pbPreviewNews)).getProgress() < 8000);
+        pager.setCurrentItem(1, false);
+        runLooper(100);
+
         long now = android.os.SystemClock.uptimeMillis();
         second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         runLooper(12000);
         assertTrue(viewer.isAdded());
+        // The pager taking the swipe cancels the touch, and the timer goes on as after a lift.
+        second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        runLooper(3000);
+        assertTrue(((ProgressBar) second.findViewById(R.id.pbPreviewNews)).getProgress() < 8000);
+        second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         second.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         runLooper(11000);
         assertFalse(viewer.isAdded());
+
+        // The viewer is built again at its item when the screen is.
+        servers.newsList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivNewsImage).performClick();
+        runLooper(100);
+        controller.recreate();
+        runLooper(100);
+        NewsFragment restored = (NewsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.helpFragmentContainer);
+        assertEquals(1, ((ViewPager2) restored.requireView().findViewById(R.id.vpNews)).getCurrentItem());
     }
 
     private static void assertHelpListed(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.work.Data;
@@ -32,6 +33,10 @@ import com.welrovan.work.LoadWork;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
@@ -96,6 +101,27 @@ public class InstallTest {
         } catch (ExecutionException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void aFailedDownloadStartsAgainAfterThreeSecondsUntilTheWorkStops() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        ConfigLauncher.urlHost = LauncherHost.failingHost(404, requests);
+        ConfigLauncher.installMode = 1;
+        screen(InstallActivity.class, null);
+        LauncherHost.runUntil(2500, () -> !requests.isEmpty());
+        LauncherHost.runUntil(500, () -> false);
+        assertEquals(Arrays.asList("/cache.7z"), requests);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LauncherHost.runUntil(5000, () -> requests.size() > 1);
+        assertEquals(Arrays.asList("/cache.7z", "/cache.7z"), requests);
+
+        WorkManager.getInstance(app).cancelAllWork();
+        LauncherHost.runUntil(5000, () -> loadWork().getState().isFinished());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LauncherHost.runUntil(1000, () -> false);
+        assertEquals(2, requests.size());
     }
 
     @Test

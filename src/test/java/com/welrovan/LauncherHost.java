@@ -37,14 +37,17 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfig;
 import app.network.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,6 +61,7 @@ import stubserver.StubServer;
  */
 public final class LauncherHost {
     public static StubServer server;
+    private static final List<HttpServer> failingHosts = new ArrayList<>();
 
     public static void start() throws IOException {
         // The card is the same folder for every test, as HomeActivity keeps its path for good.
@@ -68,6 +72,10 @@ public final class LauncherHost {
         if (server == null) {
             server = new StubServer(new File("stubs/server"));
         }
+        for (HttpServer host : failingHosts) {
+            host.stop(0);
+        }
+        failingHosts.clear();
         // A new device: the launcher's own static state starts over, and a worker of the device
         // before waits for its screen no more.
         ConfigLauncher.f = server.base();
@@ -225,6 +233,24 @@ public final class LauncherHost {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
+    }
+
+    /**
+     * A loopback host, until the next start, that notes the path of each request and answers it
+     * with the status, or for 0 closes the connection unanswered. Returns its address.
+     */
+    public static String failingHost(int status, List<String> requests) throws IOException {
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            if (status > 0) {
+                exchange.sendResponseHeaders(status, -1);
+            }
+            exchange.close();
+        });
+        host.start();
+        failingHosts.add(host);
+        return "http://127.0.0.1:" + host.getAddress().getPort() + "/";
     }
 
     /** The game folder on external storage. */

@@ -16,6 +16,9 @@ import com.welrovan.activity.UpdateActivity;
 import com.welrovan.config.ConfigLauncher;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.ConfigPrefs;
 import app.network.ApiClient;
@@ -38,9 +41,13 @@ public class SplashActivityTest {
     }
 
     private Intent startSplash(boolean grant) throws InterruptedException {
+        return startSplash(grant, 10000);
+    }
+
+    private Intent startSplash(boolean grant, long timeoutMs) throws InterruptedException {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         LauncherHost.answerStorage(controller.get(), grant);
-        return LauncherHost.nextScreen(10000);
+        return LauncherHost.nextScreen(timeoutMs);
     }
 
     private static String screen(Intent intent) {
@@ -83,6 +90,24 @@ public class SplashActivityTest {
         assertEquals(4, ConfigLauncher.installMode);
         assertEquals(dead + "update.json", ConfigLauncher.urlUpdate);
         assertEquals(dead + "game/files/SAMP/obb/samp.obb", ConfigLauncher.fullPaths[0]);
+    }
+
+    @Test
+    public void withNoAnswerAndNoCacheTheConfigAndTheUpdateInfoAreAskedForAgainAfterThreeSeconds() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        String failing = LauncherHost.failingHost(500, requests);
+        ConfigLauncher.f = failing;
+
+        assertEquals(null, startSplash(true, 1000));
+        assertEquals(Arrays.asList("/SAMPNEW/urls.json"), requests);
+
+        prefs.putString(app, "LOCAL_URL_CONFIG", "{\"URL_HOST\":\"" + failing + "\",\"URL_UPDATE\":\"" + failing + "update.json\"}");
+        assertTrue(LauncherHost.runUntil(5000, () -> requests.contains("/update.json")));
+        assertEquals(null, LauncherHost.nextScreen(1000));
+        assertEquals(Arrays.asList("/SAMPNEW/urls.json", "/SAMPNEW/urls.json", "/update.json"), requests);
+        assertTrue(LauncherHost.runUntil(5000, () -> requests.size() > 3));
+        assertEquals("/update.json", requests.get(3));
     }
 
     @Test

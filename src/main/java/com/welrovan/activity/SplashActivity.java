@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -125,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Applies the cached config and continues to the update step. Without a cached copy it starts
-     * fetchConfig again.
+     * fetchConfig again after 3 s.
      */
     public void loadCachedConfig() {
         if (new ConfigPrefs().getString(getApplicationContext(), "LOCAL_URL_CONFIG") != null) {
@@ -146,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
             fetchUpdate();
             return;
         }
-        fetchConfig();
+        new Handler(Looper.getMainLooper()).postDelayed(this::fetchConfig, 3000);
     }
 
     public void fetchUpdate() {
@@ -201,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Same parsing as fetchUpdate, but from the cached JSON. With no cache, or if parsing throws,
-     * it requests the update info again.
+     * it requests the update info again after 3 s.
      */
     public void loadCachedUpdate() {
         if (new ConfigPrefs().getString(getApplicationContext(), "LOCAL_URL_UPDATE") != null) {
@@ -233,7 +235,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.toString();
             }
         }
-        fetchUpdate();
+        new Handler(Looper.getMainLooper()).postDelayed(this::fetchUpdate, 3000);
     }
 
     /**

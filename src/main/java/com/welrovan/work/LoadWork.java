@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.ForegroundInfo;
@@ -239,7 +241,11 @@ public class LoadWork extends Worker {
             {
                 super.error(task, error);
 
-                downloadId = createDownload(url,path,message).start();
+                // A failed download starts again after 3 s, while the work still runs.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if(!LoadWork.this.isStopped())
+                        downloadId = createDownload(url,path,message).start();
+                }, 3000);
 
             }
 
@@ -277,7 +283,7 @@ public class LoadWork extends Worker {
         notificationBuilder.setProgress(100, progress, false);
         Notification notification = notificationBuilder.build();
         notificationManager.notify(1002,notification);
-        return null;
+        return new ForegroundInfo(1002, notification);
     }
 
     @Override
