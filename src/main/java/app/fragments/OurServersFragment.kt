@@ -169,26 +169,26 @@ class OurServersFragment : Fragment() {
 
         // The arrays are reallocated on each load, so their length always matches the current
         // list.
-        ConfigLauncher.C = arrayOfNulls(newsLocalData.size)
-        ConfigLauncher.D = arrayOfNulls(newsLocalData.size)
-        ConfigLauncher.E = arrayOfNulls(newsLocalData.size)
-        ConfigLauncher.F = arrayOfNulls(newsLocalData.size)
-        ConfigLauncher.G = arrayOfNulls(newsLocalData.size)
+        ConfigLauncher.newsImageUrls = arrayOfNulls(newsLocalData.size)
+        ConfigLauncher.newsHeadlines = arrayOfNulls(newsLocalData.size)
+        ConfigLauncher.newsTexts = arrayOfNulls(newsLocalData.size)
+        ConfigLauncher.newsButtons = arrayOfNulls(newsLocalData.size)
+        ConfigLauncher.newsLinks = arrayOfNulls(newsLocalData.size)
 
         // Index i in all five lists describes the same news entry, and NewsAdapter reads them in
         // parallel.
         for (i in newsLocalData.indices) {
-            ConfigLauncher.C[i] = newsLocalData[i].image
-            ConfigLauncher.D[i] = newsLocalData[i].title
-            ConfigLauncher.E[i] = newsLocalData[i].desc
-            ConfigLauncher.F[i] = newsLocalData[i].button
-            ConfigLauncher.G[i] = newsLocalData[i].link
+            ConfigLauncher.newsImageUrls[i] = newsLocalData[i].image
+            ConfigLauncher.newsHeadlines[i] = newsLocalData[i].title
+            ConfigLauncher.newsTexts[i] = newsLocalData[i].desc
+            ConfigLauncher.newsButtons[i] = newsLocalData[i].button
+            ConfigLauncher.newsLinks[i] = newsLocalData[i].link
 
-            newsTitles!!.add(ConfigLauncher.C[i])
-            newsDescriptions!!.add(ConfigLauncher.D[i])
-            newsDates!!.add(ConfigLauncher.E[i])
-            newsImages!!.add(ConfigLauncher.F[i])
-            newsUrls!!.add(ConfigLauncher.G[i])
+            newsTitles!!.add(ConfigLauncher.newsImageUrls[i])
+            newsDescriptions!!.add(ConfigLauncher.newsHeadlines[i])
+            newsDates!!.add(ConfigLauncher.newsTexts[i])
+            newsImages!!.add(ConfigLauncher.newsButtons[i])
+            newsUrls!!.add(ConfigLauncher.newsLinks[i])
         }
 
         val layoutManager = LinearLayoutManager(this.requireContext())
@@ -219,31 +219,31 @@ class OurServersFragment : Fragment() {
             Gson().fromJson(readAssetText(this.requireContext(), "json/dataOnline.json"), object: TypeToken<List<OnlineModel>>(){}.type)
         }
 
-        ConfigLauncher.t = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.u = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.v = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.w = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.x = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.y = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.z = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.A = arrayOfNulls(onlineLocalData.size)
-        ConfigLauncher.B = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverIds = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverNames = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverPlayers = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverMaxPlayers = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverBonuses = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverMobilePlayers = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverPcPlayers = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverIps = arrayOfNulls(onlineLocalData.size)
+        ConfigLauncher.serverPorts = arrayOfNulls(onlineLocalData.size)
 
         // The four lists passed to ServerAdapter stay the same length and are index-aligned.
         for (i in onlineLocalData.indices) {
-            ConfigLauncher.t[i] = onlineLocalData[i].serverid
-            ConfigLauncher.u[i] = onlineLocalData[i].name
-            ConfigLauncher.v[i] = onlineLocalData[i].players
-            ConfigLauncher.w[i] = onlineLocalData[i].maxPlayers
-            ConfigLauncher.x[i] = onlineLocalData[i].bonus
-            ConfigLauncher.y[i] = onlineLocalData[i].mobilePlayers
-            ConfigLauncher.z[i] = onlineLocalData[i].pcPlayers
-            ConfigLauncher.A[i] = onlineLocalData[i].ipAddress
-            ConfigLauncher.B[i] = onlineLocalData[i].port
-            onlineNames.add(ConfigLauncher.u[i])
-            onlinePorts.add(ConfigLauncher.v[i])
-            onlinePlayers.add(ConfigLauncher.w[i])
-            onlineMaxPlayers.add(ConfigLauncher.x[i])
+            ConfigLauncher.serverIds[i] = onlineLocalData[i].serverid
+            ConfigLauncher.serverNames[i] = onlineLocalData[i].name
+            ConfigLauncher.serverPlayers[i] = onlineLocalData[i].players
+            ConfigLauncher.serverMaxPlayers[i] = onlineLocalData[i].maxPlayers
+            ConfigLauncher.serverBonuses[i] = onlineLocalData[i].bonus
+            ConfigLauncher.serverMobilePlayers[i] = onlineLocalData[i].mobilePlayers
+            ConfigLauncher.serverPcPlayers[i] = onlineLocalData[i].pcPlayers
+            ConfigLauncher.serverIps[i] = onlineLocalData[i].ipAddress
+            ConfigLauncher.serverPorts[i] = onlineLocalData[i].port
+            onlineNames.add(ConfigLauncher.serverNames[i])
+            onlinePorts.add(ConfigLauncher.serverPlayers[i])
+            onlinePlayers.add(ConfigLauncher.serverMaxPlayers[i])
+            onlineMaxPlayers.add(ConfigLauncher.serverBonuses[i])
         }
 
         serversList.layoutManager = LinearLayoutManager(this.requireContext())
@@ -316,29 +316,29 @@ class OurServersFragment : Fragment() {
                 newsUrls!!.clear()
 
                 try {
-                    ConfigLauncher.C = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.D = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.E = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.F = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.G = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.newsImageUrls = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.newsHeadlines = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.newsTexts = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.newsButtons = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.newsLinks = arrayOfNulls(response.body()!!.size)
 
                     for (i in response.body()!!.indices) {
 
-                        ConfigLauncher.C[i] = response.body()!![i].image
-                        ConfigLauncher.D[i] = response.body()!![i].title
-                        ConfigLauncher.E[i] = response.body()!![i].desc
-                        ConfigLauncher.F[i] = response.body()!![i].button
-                        ConfigLauncher.G[i] = response.body()!![i].link
+                        ConfigLauncher.newsImageUrls[i] = response.body()!![i].image
+                        ConfigLauncher.newsHeadlines[i] = response.body()!![i].title
+                        ConfigLauncher.newsTexts[i] = response.body()!![i].desc
+                        ConfigLauncher.newsButtons[i] = response.body()!![i].button
+                        ConfigLauncher.newsLinks[i] = response.body()!![i].link
 
-                        val temp = "I: $i | NAME1: ${ConfigLauncher.C[i]} | "
+                        val temp = "I: $i | NAME1: ${ConfigLauncher.newsImageUrls[i]} | "
 
                         // The lists were just cleared, so inserting at i is the same as appending
                         // in order.
-                        newsTitles!!.add(i, ConfigLauncher.C[i])
-                        newsDescriptions!!.add(i, ConfigLauncher.D[i])
-                        newsDates!!.add(i, ConfigLauncher.E[i])
-                        newsImages!!.add(i, ConfigLauncher.F[i])
-                        newsUrls!!.add(i, ConfigLauncher.G[i])
+                        newsTitles!!.add(i, ConfigLauncher.newsImageUrls[i])
+                        newsDescriptions!!.add(i, ConfigLauncher.newsHeadlines[i])
+                        newsDates!!.add(i, ConfigLauncher.newsTexts[i])
+                        newsImages!!.add(i, ConfigLauncher.newsButtons[i])
+                        newsUrls!!.add(i, ConfigLauncher.newsLinks[i])
                     }
 
                     val layoutManager = LinearLayoutManager(this@OurServersFragment.context)
@@ -416,34 +416,34 @@ class OurServersFragment : Fragment() {
                 onlineMaxPlayers!!.clear()
 
                 try {
-                    ConfigLauncher.t = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.u = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.v = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.w = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.x = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.y = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.z = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.A = arrayOfNulls(response.body()!!.size)
-                    ConfigLauncher.B = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverIds = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverNames = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverPlayers = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverMaxPlayers = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverBonuses = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverMobilePlayers = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverPcPlayers = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverIps = arrayOfNulls(response.body()!!.size)
+                    ConfigLauncher.serverPorts = arrayOfNulls(response.body()!!.size)
 
                     for (i in response.body()!!.indices) {
 
-                        ConfigLauncher.t[i] = response.body()!![i].serverid
-                        ConfigLauncher.u[i] = response.body()!![i].name
-                        ConfigLauncher.v[i] = response.body()!![i].players
-                        ConfigLauncher.w[i] = response.body()!![i].maxPlayers
-                        ConfigLauncher.x[i] = response.body()!![i].bonus
-                        ConfigLauncher.y[i] = response.body()!![i].mobilePlayers
-                        ConfigLauncher.z[i] = response.body()!![i].pcPlayers
-                        ConfigLauncher.A[i] = response.body()!![i].ipAddress
-                        ConfigLauncher.B[i] = response.body()!![i].port
+                        ConfigLauncher.serverIds[i] = response.body()!![i].serverid
+                        ConfigLauncher.serverNames[i] = response.body()!![i].name
+                        ConfigLauncher.serverPlayers[i] = response.body()!![i].players
+                        ConfigLauncher.serverMaxPlayers[i] = response.body()!![i].maxPlayers
+                        ConfigLauncher.serverBonuses[i] = response.body()!![i].bonus
+                        ConfigLauncher.serverMobilePlayers[i] = response.body()!![i].mobilePlayers
+                        ConfigLauncher.serverPcPlayers[i] = response.body()!![i].pcPlayers
+                        ConfigLauncher.serverIps[i] = response.body()!![i].ipAddress
+                        ConfigLauncher.serverPorts[i] = response.body()!![i].port
 
-                        val temp = "I: $i | NAME: ${ConfigLauncher.u[i]} | "
+                        val temp = "I: $i | NAME: ${ConfigLauncher.serverNames[i]} | "
 
-                        onlineNames!!.add(i, ConfigLauncher.u[i])
-                        onlinePorts!!.add(i, ConfigLauncher.v[i])
-                        onlinePlayers!!.add(i, ConfigLauncher.w[i])
-                        onlineMaxPlayers!!.add(i, ConfigLauncher.x[i])
+                        onlineNames!!.add(i, ConfigLauncher.serverNames[i])
+                        onlinePorts!!.add(i, ConfigLauncher.serverPlayers[i])
+                        onlinePlayers!!.add(i, ConfigLauncher.serverMaxPlayers[i])
+                        onlineMaxPlayers!!.add(i, ConfigLauncher.serverBonuses[i])
                     }
 
                     serversList!!.layoutManager = LinearLayoutManager(this@OurServersFragment.context)

@@ -43,7 +43,7 @@ public class ApiClient {
         
         // The second client() call replaces the first client
         retrofit = new Retrofit.Builder()
-                .baseUrl(ConfigLauncher.f)
+                .baseUrl(ConfigLauncher.launcherUrl)
                 .client(okHttp)
                 .client(createHttpClient(context))
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -11,7 +11,7 @@ import retrofit2.http.Url
 
 /**
  * Help list of the launcher's host. The url is ConfigLauncher.urlHelp, absolute or relative to
- * ConfigLauncher.f.
+ * ConfigLauncher.launcherUrl.
  */
 interface Api {
     @GET
@@ -19,7 +19,7 @@ interface Api {
 
     companion object {
         fun create(): Api = Retrofit.Builder()
-            .baseUrl(ConfigLauncher.f)
+            .baseUrl(ConfigLauncher.launcherUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -78,7 +78,7 @@ public final class LauncherHost {
         failingHosts.clear();
         // A new device: the launcher's own static state starts over, and a worker of the device
         // before waits for its screen no more.
-        ConfigLauncher.f = server.base();
+        ConfigLauncher.launcherUrl = server.base();
         ConfigLauncher.stepFinished = true;
         ConfigLauncher.storageGranted = false;
         ConfigLauncher.fullScreen = true;

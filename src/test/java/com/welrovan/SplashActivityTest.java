@@ -77,7 +77,7 @@ public class SplashActivityTest {
         startSplash(true);
         String dead = LauncherHost.deadHost();
         prefs.putString(app, "LOCAL_URL_CONFIG", prefs.getString(app, "LOCAL_URL_CONFIG").replace(LauncherHost.server.base(), dead));
-        ConfigLauncher.f = dead;
+        ConfigLauncher.launcherUrl = dead;
         ApiClient.instance = null;
         ApiClient.configService = null;
         ApiClient.updateService = null;
@@ -97,7 +97,7 @@ public class SplashActivityTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         List<String> requests = new CopyOnWriteArrayList<>();
         String failing = LauncherHost.failingHost(500, requests);
-        ConfigLauncher.f = failing;
+        ConfigLauncher.launcherUrl = failing;
 
         assertEquals(null, startSplash(true, 1000));
         assertEquals(Arrays.asList("/SAMPNEW/urls.json"), requests);

@@ -9,7 +9,7 @@ public class ConfigLauncher {
      * Base URL of the launcher's host, read once when ApiClient is built. The "launcher.host"
      * setting points it elsewhere.
      */
-    public static String f = System.getProperty("launcher.host", "http://localhost/");
+    public static String launcherUrl = System.getProperty("launcher.host", "http://localhost/");
 
     /** 1 install, 2 client update, 3 file repair, 4 settings download. */
     public static int installMode;
@@ -49,22 +49,22 @@ public class ConfigLauncher {
     public static boolean[] fileFlags;
 
     /** News: image, title, description, button, link. */
-    public static String[] C;
-    public static String[] D;
-    public static String[] E;
-    public static String[] F;
-    public static String[] G;
+    public static String[] newsImageUrls;
+    public static String[] newsHeadlines;
+    public static String[] newsTexts;
+    public static String[] newsButtons;
+    public static String[] newsLinks;
 
     /** Servers: id, name, players, max players, bonus, mobile, pc, ip, port. */
-    public static Integer[] t;
-    public static String[] u;
-    public static Integer[] v;
-    public static Integer[] w;
-    public static Integer[] x;
-    public static Integer[] y;
-    public static Integer[] z;
-    public static String[] A;
-    public static Integer[] B;
+    public static Integer[] serverIds;
+    public static String[] serverNames;
+    public static Integer[] serverPlayers;
+    public static Integer[] serverMaxPlayers;
+    public static Integer[] serverBonuses;
+    public static Integer[] serverMobilePlayers;
+    public static Integer[] serverPcPlayers;
+    public static String[] serverIps;
+    public static Integer[] serverPorts;
 
     public static int donateRate;
     public static int shoppingBonus;
