@@ -19,25 +19,25 @@ import java.util.List;
 
 /**
  * Data comes as parallel lists indexed by row position. imageUrls sets the row count, so titles
- * must be at least as long. links, dates and source are stored but never read here.
+ * must be at least as long. descriptions, buttons and links are stored but never read here.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
 
     public LayoutInflater inflater;
     public List<String> imageUrls;
     public List<String> titles;
+    public List<String> descriptions;
     public List<String> links;
-    public List<String> source;
-    public List<String> dates;
+    public List<String> buttons;
     public Context context;
 
-    public NewsAdapter(Context context, List<String> imageUrls, List<String> titles, List<String> links, List<String> dates, List<String> source) {
+    public NewsAdapter(Context context, List<String> imageUrls, List<String> titles, List<String> descriptions, List<String> buttons, List<String> links) {
         this.inflater = LayoutInflater.from(context);
         this.imageUrls = imageUrls;
         this.titles = titles;
+        this.descriptions = descriptions;
+        this.buttons = buttons;
         this.links = links;
-        this.dates = dates;
-        this.source = source;
         this.context = context;
     }
 

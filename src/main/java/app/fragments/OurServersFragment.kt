@@ -38,15 +38,15 @@ class OurServersFragment : Fragment() {
     lateinit var apiManager: ApiClient
 
     lateinit var onlineNames: ArrayList<String>
-    lateinit var onlinePorts: ArrayList<Int>
-    lateinit var onlinePlayers: ArrayList<Int>
-    lateinit var onlineMaxPlayers: ArrayList<Int>
+    lateinit var onlinePlayerCounts: ArrayList<Int>
+    lateinit var onlineMaxCounts: ArrayList<Int>
+    lateinit var onlineBonuses: ArrayList<Int>
 
-    lateinit var newsTitles: ArrayList<String>
-    lateinit var newsDescriptions: ArrayList<String>
-    lateinit var newsDates: ArrayList<String>
-    lateinit var newsImages: ArrayList<String>
-    lateinit var newsUrls: ArrayList<String>
+    lateinit var newsImageList: ArrayList<String>
+    lateinit var newsTitleList: ArrayList<String>
+    lateinit var newsDescList: ArrayList<String>
+    lateinit var newsButtonList: ArrayList<String>
+    lateinit var newsLinkList: ArrayList<String>
 
     var onlineAdapter: ServerAdapter? = null
     var newsAdapter: NewsAdapter? = null
@@ -84,16 +84,16 @@ class OurServersFragment : Fragment() {
 
         val helpBigFragmentContainer = inflatedView.findViewById<FrameLayout>(R.id.helpFragmentContainer)
 
-        newsTitles = ArrayList()
-        newsDescriptions = ArrayList()
-        newsDates = ArrayList()
-        newsImages = ArrayList()
-        newsUrls = ArrayList()
+        newsImageList = ArrayList()
+        newsTitleList = ArrayList()
+        newsDescList = ArrayList()
+        newsButtonList = ArrayList()
+        newsLinkList = ArrayList()
 
         onlineNames = ArrayList()
-        onlinePorts = ArrayList()
-        onlinePlayers = ArrayList()
-        onlineMaxPlayers = ArrayList()
+        onlinePlayerCounts = ArrayList()
+        onlineMaxCounts = ArrayList()
+        onlineBonuses = ArrayList()
 
         // A stored value of 0 is treated as first launch: the panel opens expanded and 2 is saved.
         // Any value other than 0, 1 or 2 leaves newsOpenState at 0, so updateNewsPanel returns
@@ -184,11 +184,11 @@ class OurServersFragment : Fragment() {
             ConfigLauncher.newsButtons[i] = newsLocalData[i].button
             ConfigLauncher.newsLinks[i] = newsLocalData[i].link
 
-            newsTitles!!.add(ConfigLauncher.newsImageUrls[i])
-            newsDescriptions!!.add(ConfigLauncher.newsHeadlines[i])
-            newsDates!!.add(ConfigLauncher.newsTexts[i])
-            newsImages!!.add(ConfigLauncher.newsButtons[i])
-            newsUrls!!.add(ConfigLauncher.newsLinks[i])
+            newsImageList!!.add(ConfigLauncher.newsImageUrls[i])
+            newsTitleList!!.add(ConfigLauncher.newsHeadlines[i])
+            newsDescList!!.add(ConfigLauncher.newsTexts[i])
+            newsButtonList!!.add(ConfigLauncher.newsButtons[i])
+            newsLinkList!!.add(ConfigLauncher.newsLinks[i])
         }
 
         val layoutManager = LinearLayoutManager(this.requireContext())
@@ -197,11 +197,11 @@ class OurServersFragment : Fragment() {
         newsList.layoutManager = layoutManager
         newsAdapter = NewsAdapter(
                 this.requireContext(),
-                newsTitles,
-                newsDescriptions,
-                newsDates,
-                newsImages,
-                newsUrls
+                newsImageList,
+                newsTitleList,
+                newsDescList,
+                newsButtonList,
+                newsLinkList
         )
         newsList.adapter = newsAdapter
 
@@ -241,18 +241,18 @@ class OurServersFragment : Fragment() {
             ConfigLauncher.serverIps[i] = onlineLocalData[i].ipAddress
             ConfigLauncher.serverPorts[i] = onlineLocalData[i].port
             onlineNames.add(ConfigLauncher.serverNames[i])
-            onlinePorts.add(ConfigLauncher.serverPlayers[i])
-            onlinePlayers.add(ConfigLauncher.serverMaxPlayers[i])
-            onlineMaxPlayers.add(ConfigLauncher.serverBonuses[i])
+            onlinePlayerCounts.add(ConfigLauncher.serverPlayers[i])
+            onlineMaxCounts.add(ConfigLauncher.serverMaxPlayers[i])
+            onlineBonuses.add(ConfigLauncher.serverBonuses[i])
         }
 
         serversList.layoutManager = LinearLayoutManager(this.requireContext())
         onlineAdapter = ServerAdapter(
                 this.requireContext(),
                 onlineNames,
-                onlinePorts,
-                onlinePlayers,
-                onlineMaxPlayers)
+                onlinePlayerCounts,
+                onlineMaxCounts,
+                onlineBonuses)
         serversList.adapter = onlineAdapter
 
         // The network refresh starts only after cached data is on screen, so the list is never
@@ -273,8 +273,8 @@ class OurServersFragment : Fragment() {
             override fun onFailure(call: Call<List<NewsModel>>, t: Throwable) {
                 t.message
 
-                val hh = activity as HomeActivity?
-                hh?.onNewsPageClosed()
+                val homeActivity = activity as HomeActivity?
+                homeActivity?.onNewsPageClosed()
 
                 // Retries once, at once. fetchOnline clears retryCount before it starts this step.
                 if (retryCount == 0) {
@@ -309,11 +309,11 @@ class OurServersFragment : Fragment() {
                 // Old item views are dropped before the backing lists are cleared, because a new
                 // adapter is attached below.
                 newsList!!.removeAllViewsInLayout()
-                newsTitles!!.clear()
-                newsDescriptions!!.clear()
-                newsDates!!.clear()
-                newsImages!!.clear()
-                newsUrls!!.clear()
+                newsImageList!!.clear()
+                newsTitleList!!.clear()
+                newsDescList!!.clear()
+                newsButtonList!!.clear()
+                newsLinkList!!.clear()
 
                 try {
                     ConfigLauncher.newsImageUrls = arrayOfNulls(response.body()!!.size)
@@ -334,11 +334,11 @@ class OurServersFragment : Fragment() {
 
                         // The lists were just cleared, so inserting at i is the same as appending
                         // in order.
-                        newsTitles!!.add(i, ConfigLauncher.newsImageUrls[i])
-                        newsDescriptions!!.add(i, ConfigLauncher.newsHeadlines[i])
-                        newsDates!!.add(i, ConfigLauncher.newsTexts[i])
-                        newsImages!!.add(i, ConfigLauncher.newsButtons[i])
-                        newsUrls!!.add(i, ConfigLauncher.newsLinks[i])
+                        newsImageList!!.add(i, ConfigLauncher.newsImageUrls[i])
+                        newsTitleList!!.add(i, ConfigLauncher.newsHeadlines[i])
+                        newsDescList!!.add(i, ConfigLauncher.newsTexts[i])
+                        newsButtonList!!.add(i, ConfigLauncher.newsButtons[i])
+                        newsLinkList!!.add(i, ConfigLauncher.newsLinks[i])
                     }
 
                     val layoutManager = LinearLayoutManager(this@OurServersFragment.context)
@@ -347,19 +347,19 @@ class OurServersFragment : Fragment() {
                     newsList!!.layoutManager = layoutManager
                     newsAdapter = NewsAdapter(
                             this@OurServersFragment.requireContext(),
-                            newsTitles,
-                            newsDescriptions,
-                            newsDates,
-                            newsImages,
-                            newsUrls
+                            newsImageList,
+                            newsTitleList,
+                            newsDescList,
+                            newsButtonList,
+                            newsLinkList
                     )
                     newsList!!.adapter = newsAdapter
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     e.toString()
 
-                    val hh = activity as HomeActivity?
-                    hh?.onNewsPageClosed()
+                    val homeActivity = activity as HomeActivity?
+                    homeActivity?.onNewsPageClosed()
 
                     // No retry happens here. A parse or bind error ends the refresh and keeps
                     // whatever the lists now hold.
@@ -379,8 +379,8 @@ class OurServersFragment : Fragment() {
             override fun onFailure(call: Call<List<OnlineModel>>, t: Throwable) {
                 t.message
 
-                val hh = activity as HomeActivity?
-                hh?.onNewsPageClosed()
+                val homeActivity = activity as HomeActivity?
+                homeActivity?.onNewsPageClosed()
 
                 if (retryCount == 0) {
                     retryCount = 1
@@ -411,9 +411,9 @@ class OurServersFragment : Fragment() {
                 // attach a new adapter.
                 serversList!!.removeAllViewsInLayout()
                 onlineNames!!.clear()
-                onlinePorts!!.clear()
-                onlinePlayers!!.clear()
-                onlineMaxPlayers!!.clear()
+                onlinePlayerCounts!!.clear()
+                onlineMaxCounts!!.clear()
+                onlineBonuses!!.clear()
 
                 try {
                     ConfigLauncher.serverIds = arrayOfNulls(response.body()!!.size)
@@ -441,18 +441,18 @@ class OurServersFragment : Fragment() {
                         val temp = "I: $i | NAME: ${ConfigLauncher.serverNames[i]} | "
 
                         onlineNames!!.add(i, ConfigLauncher.serverNames[i])
-                        onlinePorts!!.add(i, ConfigLauncher.serverPlayers[i])
-                        onlinePlayers!!.add(i, ConfigLauncher.serverMaxPlayers[i])
-                        onlineMaxPlayers!!.add(i, ConfigLauncher.serverBonuses[i])
+                        onlinePlayerCounts!!.add(i, ConfigLauncher.serverPlayers[i])
+                        onlineMaxCounts!!.add(i, ConfigLauncher.serverMaxPlayers[i])
+                        onlineBonuses!!.add(i, ConfigLauncher.serverBonuses[i])
                     }
 
                     serversList!!.layoutManager = LinearLayoutManager(this@OurServersFragment.context)
                     onlineAdapter = ServerAdapter(
                             this@OurServersFragment.requireContext(),
                             onlineNames,
-                            onlinePorts,
-                            onlinePlayers,
-                            onlineMaxPlayers
+                            onlinePlayerCounts,
+                            onlineMaxCounts,
+                            onlineBonuses
                     )
                     serversList!!.adapter = onlineAdapter
 
@@ -464,8 +464,8 @@ class OurServersFragment : Fragment() {
                     e.printStackTrace()
                     e.toString()
 
-                    val hh = activity as HomeActivity?
-                    hh?.onNewsPageClosed()
+                    val homeActivity = activity as HomeActivity?
+                    homeActivity?.onNewsPageClosed()
 
                     retryCount = 1
                 }

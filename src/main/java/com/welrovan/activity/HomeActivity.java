@@ -357,8 +357,8 @@ import pub.devrel.easypermissions.EasyPermissions;
      * Returns "" when the file is absent, null when it exists but iniFile is not loaded, and
      * otherwise the looked-up value.
      */
-    public final String readSetting(String setionName, String optionName) {
-        return new File(SETTINGS_PATH).exists() ? (iniFile == null ? null : iniFile.get(setionName, optionName)) : "";
+    public final String readSetting(String sectionName, String optionName) {
+        return new File(SETTINGS_PATH).exists() ? (iniFile == null ? null : iniFile.get(sectionName, optionName)) : "";
     }
 
     /**
@@ -389,7 +389,7 @@ import pub.devrel.easypermissions.EasyPermissions;
     /**
      * The hasMods extra goes to the game activity. fullScreen picks which one is started.
      */
-    public void launchGame(boolean isCraches) {
+    public void launchGame(boolean hasMods) {
         Intent intent;
         if(ConfigLauncher.fullScreen){
             intent = new Intent(this, GTASA.class);
@@ -397,7 +397,7 @@ import pub.devrel.easypermissions.EasyPermissions;
             intent = new Intent(this, GTASA_NoFullscreen.class);
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean("hasMods", isCraches);
+        bundle.putBoolean("hasMods", hasMods);
         intent.putExtras(bundle);
         startActivity(intent);
         finish();

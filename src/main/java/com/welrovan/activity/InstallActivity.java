@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -62,17 +63,16 @@ public class InstallActivity extends AppCompatActivity {
 
     // Swallows every key, Back included, while the installation runs.
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return true;
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // A grant result of 0 is PERMISSION_GRANTED. Only the first entry is checked because only
-        // one permission was requested. An interrupted request delivers an empty array, which
-        // falls through to the dialog.
-        if (i == ConfigLauncher.permissionRequestCode && iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first entry is checked because only one permission was requested. An interrupted
+        // request delivers an empty array, which falls through to the dialog.
+        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ConfigLauncher.storageGranted = true;
             setupViews();
         } else if (!ConfigLauncher.storageGranted) {
@@ -140,10 +140,10 @@ public class InstallActivity extends AppCompatActivity {
             String message = progress.getString("message");
             String progressMegaByte = progress.getString("megabyte");
             boolean progressUnzip = progress.getBoolean("progress_unzip", false);
-            boolean flag = progress.getBoolean("install_call_game", false);
-            boolean flag2 = progress.getBoolean("install_call_finish_repair", false);
-            boolean flag3 = progress.getBoolean("install_call_launcher", false);
-            boolean flag4 = progress.getBoolean("call_settings_client", false);
+            boolean gameInstalled = progress.getBoolean("install_call_game", false);
+            boolean filesRepaired = progress.getBoolean("install_call_finish_repair", false);
+            boolean clientDownloaded = progress.getBoolean("install_call_launcher", false);
+            boolean settingsDownloaded = progress.getBoolean("call_settings_client", false);
             // During unpacking the percentage is ignored and the bar is indeterminate.
             if (progressUnzip) {
                 this.progressBar.setIndeterminate(true);
@@ -165,22 +165,22 @@ public class InstallActivity extends AppCompatActivity {
             }
             // The flag checks are independent, not else-if, so every flag that is set starts its
             // own screen.
-            if (flag) {
+            if (gameInstalled) {
                 ConfigLauncher.stepFinished = true;
                 ConfigLauncher.stepRunning = false;
                 goToHome();
             }
-            if (flag3) {
+            if (clientDownloaded) {
                 ConfigLauncher.stepFinished = true;
                 ConfigLauncher.stepRunning = false;
                 goToInstallApk();
             }
-            if (flag2) {
+            if (filesRepaired) {
                 ConfigLauncher.stepFinished = true;
                 ConfigLauncher.stepRunning = false;
                 startGame();
             }
-            if (flag4) {
+            if (settingsDownloaded) {
                 ConfigLauncher.stepFinished = true;
                 ConfigLauncher.stepRunning = false;
                 goToHomeForClient();

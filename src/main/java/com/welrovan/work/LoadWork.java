@@ -168,17 +168,16 @@ public class LoadWork extends Worker {
 
     public static String formatFileSize(long fileSize)
     {
-        long[]  l = new long[]{1099511627776L,1073741824,1048576,1024,1};
-        String []  s = new String[]{"TB","GB","MB","KB","B"};
+        long[]  unitSizes = new long[]{1099511627776L,1073741824,1048576,1024,1};
+        String []  unitNames = new String[]{"TB","GB","MB","KB","B"};
         if (fileSize < 1)
             throw new IllegalArgumentException("Invalid file size: " + fileSize);
         String result = null;
         for (int i = 0; i < 5; i++)
         {
-            double f = fileSize;
-            if (f>=l[i])
+            if (fileSize>=unitSizes[i])
             {
-                result = formatSizeUnit(fileSize, l[i], s[i]);
+                result = formatSizeUnit(fileSize, unitSizes[i], unitNames[i]);
                 break;
             }
         }
@@ -262,9 +261,9 @@ public class LoadWork extends Worker {
                 super.progress(task, soFarBytes, totalBytes);
                 if(soFarBytes>0&&totalBytes>0)
                 {
-                    double fuck = soFarBytes;
-                    double fuck2 = totalBytes;
-                    int progress = (int)((fuck/fuck2)* 100);
+                    double downloaded = soFarBytes;
+                    double total = totalBytes;
+                    int progress = (int)((downloaded/total)* 100);
                     LoadWork.this.setForegroundAsync(showProgressNotification(progress));
                     LoadWork.this.setProgressAsync(new Data.Builder().putInt("progress",progress).putString("message",message)
                             .putString("megabyte",formatFileSize(soFarBytes)+" из "+formatFileSize(totalBytes)).build());
