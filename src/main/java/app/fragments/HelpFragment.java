@@ -81,8 +81,8 @@ public final class HelpFragment extends Fragment {
             public final void accept(List<Help> list) {
                 String resultMessage = "HelpFragment: getHelp(): SUCCESS - " + list;
                 ProgressBar progressBar = (ProgressBar)HelpFragment.this.findCachedViewById(R.id.pbHelpFragment);
-                // 8 is View.GONE. The bar is hidden on any success, including an empty result.
-                progressBar.setVisibility(8);
+                // The bar is hidden on any success, including an empty result.
+                progressBar.setVisibility(View.GONE);
                 // A null or empty result keeps the current items. A non-empty result must be an
                 // ArrayList, or the cast throws ClassCastException.
                 if (null != list && 0 != list.size()) {

@@ -112,18 +112,18 @@ public final class NewsPreviewFragment extends Fragment {
             Button moreButton = (Button) this.findCachedViewById(R.id.btnMore);
             moreButton.setText(news.getButton());
 
-            // 4 is View.INVISIBLE, so the hidden button still takes its space in the layout. The
-            // click listener below is attached in either case.
+            // An invisible button still takes its space in the layout. The click listener below is
+            // attached in either case.
             if (news.getButton().equals("")) {
                 moreButton = (Button) this.findCachedViewById(R.id.btnMore);
-                moreButton.setVisibility(4);
+                moreButton.setVisibility(View.INVISIBLE);
             }
 
             Button linkButton = (Button) this.findCachedViewById(R.id.btnMore);
             linkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(news.getLink()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(news.getLink()));
                     NewsPreviewFragment.this.requireActivity().startActivity(intent);
                 }
             });
@@ -144,11 +144,10 @@ public final class NewsPreviewFragment extends Fragment {
             constraintView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, which the pager sends
-                    // when it takes a swipe. getAction() is not masked, so a second finger produces
-                    // other values, and those are ignored.
+                    // The pager sends ACTION_CANCEL when it takes a swipe. getAction() is not
+                    // masked, so a second finger produces other values, and those are ignored.
                     Integer action = event != null ? event.getAction() : null;
-                    if (action != null && action == 0) {
+                    if (action != null && action == MotionEvent.ACTION_DOWN) {
                         if (!isPaused()) {
                             setPaused(true);
                             CountDownTimer timer = getProgressTimer();
@@ -156,7 +155,7 @@ public final class NewsPreviewFragment extends Fragment {
                                 timer.cancel();
                             }
                         }
-                    } else if(action != null && (action == 1 || action == 3) && NewsPreviewFragment.this.isPaused()) {
+                    } else if(action != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && NewsPreviewFragment.this.isPaused()) {
                         ProgressBar progressBar = (ProgressBar)NewsPreviewFragment.this.findCachedViewById(R.id.pbPreviewNews);
                         // onTick stores the milliseconds left in the bar. A bar at 4200 restarts
                         // as a 4.2 s timer, which resumes the countdown rather than resetting it.

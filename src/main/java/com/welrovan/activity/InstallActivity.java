@@ -53,7 +53,7 @@ public class InstallActivity extends AppCompatActivity {
         ApiClient.getInstance(this);
         // From API 23 the storage permission is granted at runtime, so the views and the work
         // start only after onRequestPermissionsResult confirms it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
             ConfigLauncher.storageGranted = true;
@@ -80,7 +80,7 @@ public class InstallActivity extends AppCompatActivity {
             builder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             AlertDialog create = builder.create();
             Objects.requireNonNull(create.getWindow());
-            create.getWindow().setBackgroundDrawableResource(17170445);
+            create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             create.setCancelable(false);
             create.show();
         }
@@ -226,12 +226,12 @@ public class InstallActivity extends AppCompatActivity {
     }
 
     /**
-     * The container starts hidden and is made visible first (0 is VISIBLE). Each call adds another
+     * The container starts hidden and is made visible first. Each call adds another
      * HelpFragment on the back stack.
      */
     public final void showHelpFragment() {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.helpFragmentContainer);
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.add(R.id.helpFragmentContainer, new HelpFragment());

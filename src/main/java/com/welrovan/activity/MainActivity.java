@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
             ConfigLauncher.storageGranted = true;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             builder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             android.app.AlertDialog create = builder.create();
             Objects.requireNonNull(create.getWindow());
-            create.getWindow().setBackgroundDrawableResource(17170445);
+            create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             create.setCancelable(false);
             create.show();
         }

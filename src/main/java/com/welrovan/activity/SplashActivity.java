@@ -3,6 +3,7 @@ package com.welrovan.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,10 +48,8 @@ public class SplashActivity extends AppCompatActivity {
         t.f(getApplication(), "YOUR_APP_KEY");
         apiService = ApiClient.getInstance(this);
         initHttpClient();
-        if (Build.VERSION.SDK_INT >= 23) {
-            // This uses the literal code 200, not ConfigLauncher.permissionRequestCode.
-            // onRequestPermissionsResult must compare against the same value.
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
             ConfigLauncher.storageGranted = true;
             fetchConfig();
@@ -67,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ConfigLauncher.storageGranted = true;
             fetchConfig();
         } else if (!ConfigLauncher.storageGranted) {
@@ -75,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
             builder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             android.app.AlertDialog create = builder.create();
             Objects.requireNonNull(create.getWindow());
-            create.getWindow().setBackgroundDrawableResource(17170445);
+            create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             create.setCancelable(false);
             create.show();
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +29,7 @@ public class UpdateActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConfigLauncher.permissionRequestCode);
         } else {
             ConfigLauncher.storageGranted = true;
@@ -39,7 +40,7 @@ public class UpdateActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == ConfigLauncher.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ConfigLauncher.storageGranted = true;
             setupGameCard();
         } else if (!ConfigLauncher.storageGranted) {
@@ -47,7 +48,7 @@ public class UpdateActivity extends AppCompatActivity {
             builder.setView(getLayoutInflater().inflate(R.layout.no_storage, null));
             android.app.AlertDialog create = builder.create();
             Objects.requireNonNull(create.getWindow());
-            create.getWindow().setBackgroundDrawableResource(17170445);
+            create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             create.setCancelable(false);
             create.show();
         }

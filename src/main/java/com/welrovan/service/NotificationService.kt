@@ -26,7 +26,7 @@ class NotificationService : com.google.firebase.messaging.FirebaseMessagingServi
                     .setColor(Color.parseColor("#0EA9D9"))
                     .setContentText(remoteMessage.data["body"])
                     .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessage.data["body"]))
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
                 // Runs before each build is passed on, so CHANNEL_ID exists on API 26+. Creating a
                 // channel whose ID already exists adds no duplicate.
@@ -48,7 +48,7 @@ class NotificationService : com.google.firebase.messaging.FirebaseMessagingServi
                 .setColor(Color.parseColor("#0EA9D9"))
                 .setContentText(it.body)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(it.body))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
             createChannel()
 

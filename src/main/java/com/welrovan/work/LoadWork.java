@@ -336,7 +336,7 @@ public class LoadWork extends Worker {
             notificationBuilder.setTicker(message);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         Notification notification = notificationBuilder.build();
