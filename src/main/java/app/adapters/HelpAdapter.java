@@ -100,7 +100,6 @@ public final class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpView
                 TextView tvButton2 = this.rootView.findViewById(R.id.tvButton);
                 tvButton2.setText(help.getButton());
 
-                String logMessage = "LOGSHELP: " + help.getUrl() + " | LOG: " + help.getButton();
                 TextView tvButton3 = this.rootView.findViewById(R.id.tvButton);
                 tvButton3.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -52,7 +52,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         String imageUrl = imageUrls.get(position);
         String title = titles.get(position);
-        String date = "LOG: " + imageUrl + " | " + holder.imageView;
 
         Picasso.get().load(imageUrl).into(holder.imageView);
         holder.textView.setText(title);

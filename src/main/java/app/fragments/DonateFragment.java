@@ -201,7 +201,6 @@ public class DonateFragment extends Fragment {
      * request is sent only when all pass.
      */
     public void submitDonation() {
-        String accountLog = "binding.etAccount.getText(): " + binding.etAccount.getText();
         if (binding.etAccount.getText().toString().equals("")) {
             showDialog("Введите никнейм!");
             return;

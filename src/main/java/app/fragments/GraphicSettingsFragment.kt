@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,11 +35,6 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 @SuppressLint("ValidFragment")
 class GraphicSettingsFragment : BaseFragment() {
-
-    init {
-        // Settings file path; the value is not kept
-        val settingsPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"
-    }
 
     /**
      * Both defaults also act as seek-bar offsets: shown value = progress + default. Progress 0

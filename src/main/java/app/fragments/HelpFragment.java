@@ -72,14 +72,12 @@ public final class HelpFragment extends Fragment {
         recyclerView = (RecyclerView)this.findCachedViewById(R.id.rvHelpFragment);
         recyclerView.setAdapter(this.helpAdapter);
 
-        String debugMessage = "JJ: " + ConfigLauncher.urlHelp;
         // Errors go to ErrorLogger.instance, which only builds a message. On failure the progress
         // bar stays visible and the list stays empty.
         this.disposables.add(Api.Companion.create().getHelp(ConfigLauncher.urlHelp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Help>>() {
 
             @Override
             public final void accept(List<Help> list) {
-                String resultMessage = "HelpFragment: getHelp(): SUCCESS - " + list;
                 ProgressBar progressBar = (ProgressBar)HelpFragment.this.findCachedViewById(R.id.pbHelpFragment);
                 // The bar is hidden on any success, including an empty result.
                 progressBar.setVisibility(View.GONE);

@@ -91,7 +91,6 @@ public final class NewsFragment extends Fragment implements NewsFinishedListener
                 // tab as is.
                 new TabLayoutMediator((TabLayout) this.findViewCached(R.id.intoTabLayout), (ViewPager2) this.findViewCached(R.id.vpNews), NoOpTabConfigurator.INSTANCE).attach();
                 // The start item is set without a scroll animation.
-                String s = "ViewPager: onViewCreated, currentPosition=" + this.requireArguments().getInt("position");
                 ((ViewPager2) this.findViewCached(R.id.vpNews)).setCurrentItem(this.requireArguments().getInt("position"), false);
             }
         }

@@ -82,8 +82,6 @@ class OurServersFragment : Fragment() {
         newsContainer = inflatedView.findViewById(R.id.elNews)
         newsArrow = inflatedView.findViewById(R.id.ivNewsArrowUp)
 
-        val helpBigFragmentContainer = inflatedView.findViewById<FrameLayout>(R.id.helpFragmentContainer)
-
         newsImageList = ArrayList()
         newsTitleList = ArrayList()
         newsDescList = ArrayList()
@@ -271,8 +269,6 @@ class OurServersFragment : Fragment() {
 
         req.enqueue(object : Callback<List<NewsModel>> {
             override fun onFailure(call: Call<List<NewsModel>>, t: Throwable) {
-                t.message
-
                 val homeActivity = activity as HomeActivity?
                 homeActivity?.onNewsPageClosed()
 
@@ -330,8 +326,6 @@ class OurServersFragment : Fragment() {
                         ConfigLauncher.newsButtons[i] = response.body()!![i].button
                         ConfigLauncher.newsLinks[i] = response.body()!![i].link
 
-                        val temp = "I: $i | NAME1: ${ConfigLauncher.newsImageUrls[i]} | "
-
                         // The lists were just cleared, so inserting at i is the same as appending
                         // in order.
                         newsImageList!!.add(i, ConfigLauncher.newsImageUrls[i])
@@ -356,7 +350,6 @@ class OurServersFragment : Fragment() {
                     newsList!!.adapter = newsAdapter
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    e.toString()
 
                     val homeActivity = activity as HomeActivity?
                     homeActivity?.onNewsPageClosed()
@@ -377,8 +370,6 @@ class OurServersFragment : Fragment() {
         val req = onlineService.getOnline(ConfigLauncher.urlOnlineApi)
         req.enqueue(object : Callback<List<OnlineModel>> {
             override fun onFailure(call: Call<List<OnlineModel>>, t: Throwable) {
-                t.message
-
                 val homeActivity = activity as HomeActivity?
                 homeActivity?.onNewsPageClosed()
 
@@ -438,8 +429,6 @@ class OurServersFragment : Fragment() {
                         ConfigLauncher.serverIps[i] = response.body()!![i].ipAddress
                         ConfigLauncher.serverPorts[i] = response.body()!![i].port
 
-                        val temp = "I: $i | NAME: ${ConfigLauncher.serverNames[i]} | "
-
                         onlineNames!!.add(i, ConfigLauncher.serverNames[i])
                         onlinePlayerCounts!!.add(i, ConfigLauncher.serverPlayers[i])
                         onlineMaxCounts!!.add(i, ConfigLauncher.serverMaxPlayers[i])
@@ -462,7 +451,6 @@ class OurServersFragment : Fragment() {
                     fetchNews()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    e.toString()
 
                     val homeActivity = activity as HomeActivity?
                     homeActivity?.onNewsPageClosed()

@@ -262,7 +262,6 @@ class SettingsFragment : BaseFragment() {
             outputStream.flush()
             outputStream.close()
         } catch (e: Exception) {
-            "Failed to copy asset file: $assetPath"
         }
     }
 

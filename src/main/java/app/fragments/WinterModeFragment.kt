@@ -2,7 +2,6 @@ package app.fragments
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,11 +30,6 @@ class WinterModeFragment : BaseFragment() {
     private val WINTER_KEY_ENABLED = "winter_mode"
     private val WINTER_KEY_SNOW = "winter_mode_snow"
     private val WINTER_DEFAULT_SNOW = SNOW_MEDIUM
-
-    init {
-        // Path of the game's settings file; computed but not used
-        val absolutePath = "${Environment.getExternalStorageDirectory()}/Android/data/com.rockstargames.samp/files/SAMP/samp_settings.ini"
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_winter, container, false)

@@ -126,7 +126,6 @@ import pub.devrel.easypermissions.EasyPermissions;
         if (ConfigLauncher.checkModFiles) {
             for (int i = 0; i < ConfigLauncher.fileNames.length; i++) {
                 if (ConfigLauncher.fileFlags[i]) {
-                    String needsDownloadInfo = "BOOLEAN: " + ConfigLauncher.fileFlags[i] + " | NAME: " + ConfigLauncher.fileNames[i];
                     ConfigLauncher.installMode = 3;
                     startActivity(new Intent(this, InstallActivity.class));
                     finish();
@@ -471,7 +470,6 @@ import pub.devrel.easypermissions.EasyPermissions;
     }
 
     public void onNewsPageSelected(int newsPageIndex) {
-        String position = "POS: " + newsPageIndex;
         showHelpFragmentInstance(NewsFragment.newInstance(newsPageIndex), "ViewPagerNewsFragment");
     }
 

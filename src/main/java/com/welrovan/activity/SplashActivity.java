@@ -99,7 +99,6 @@ public class SplashActivity extends AppCompatActivity {
                         // without the network.
                         new ConfigPrefs().putString(getApplicationContext(), "LOCAL_URL_CONFIG", new Gson().toJson(response));
                     }
-                    String str = "JSON:" + new Gson().toJson(response);
                     ConfigLauncher.urlHost = response.getUrlHost();
                     ConfigLauncher.urlUpdate = response.getUrlUpdate();
                     ConfigLauncher.urlNews = response.getUrlNews();
@@ -187,14 +186,12 @@ public class SplashActivity extends AppCompatActivity {
                     checkNextScreen();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     loadCachedUpdate();
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateModel> call, Throwable th) {
-                th.getMessage();
                 loadCachedUpdate();
             }
         });
@@ -231,7 +228,6 @@ public class SplashActivity extends AppCompatActivity {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                e.toString();
             }
         }
         new Handler(Looper.getMainLooper()).postDelayed(this::fetchUpdate, 3000);

@@ -12,8 +12,6 @@ class NotificationService : com.google.firebase.messaging.FirebaseMessagingServi
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        "onMessageReceived, remoteMessage.data=" + remoteMessage.data
-
         //data
         if (remoteMessage.data["title"] != null && remoteMessage.data["title"]!!.isNotEmpty()) {
             // A data message is built only when both title and body are present and non-empty;
@@ -40,8 +38,6 @@ class NotificationService : com.google.firebase.messaging.FirebaseMessagingServi
 
         //notification
         remoteMessage.notification?.let {
-            "Message Notification, title=${it.title}, Body: ${it.body}"
-
             val mBuilder = NotificationCompat.Builder(this,CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo_108)
                 .setContentTitle(it.title)
