@@ -96,7 +96,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         }
 
         // The null test comes first so that the comparison with 0 never unboxes null. A bonus of 2
-        // shows "X2". p0 is called again every time such a row is rebound.
+        // shows "X2". showShoppingBonus is called again every time such a row is rebound.
         if (bonus != null && bonus != 0) {
             holder.bonusView.setVisibility(View.VISIBLE);
             holder.bonusView.setText("X" + bonus);

@@ -10,7 +10,7 @@ public class ConfigPrefs {
 
 	@SuppressLint({"CommitPrefEdits"})
 	public static void initEditor(Context context) {
-		preferences = context.getSharedPreferences("configlauncher", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("configlauncher", 0);
 		editor = preferences.edit();
 	}
 

@@ -74,7 +74,7 @@ public final class RemoteConfig {
             if (getPreferences(this) == null) {
                 synchronized (RemoteConfig.class) {
                     if (RemoteConfig.Companion.getPreferences((Companion) this) == null) {
-                        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
                         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026e, Activity.MODE_PRIVATE)");
                         RemoteConfig.setPreferences(sharedPreferences);
                     }

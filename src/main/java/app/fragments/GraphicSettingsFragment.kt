@@ -451,7 +451,7 @@ class GraphicSettingsFragment : BaseFragment() {
                 // stored values display as off, so they also get the warning first.
                 if (requireView().findViewById<TextView>(AppResourceIds.tvGraphic).getText().toString() == getString(R.string.graphic_off))
                 {
-                    // The picker opens only from the callback passed to i, so from "off" the user
+                    // The picker opens only from the onPositive callback, so from "off" the user
                     // has to get through this warning before choosing a level.
                     var graphDialog = MaterialDialog.Builder(activity!!)
                     graphDialog.content("Не рекомендуем включать улучшенную графику, если у Вас слабое мобильное устройство.")

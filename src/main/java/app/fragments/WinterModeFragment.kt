@@ -163,7 +163,7 @@ class WinterModeFragment : BaseFragment() {
             }
         }
 
-        // The label is re-read through getSetting rather than set from level.
+        // The label is re-read through readSetting rather than set from level.
         refreshSnowLabel()
     }
 
